@@ -1,0 +1,55 @@
+package com.zenvilin.fiscal.command;
+
+import com.zenvilin.annotations.Offset;
+import com.zenvilin.annotations.Struct;
+import com.zenvilin.kkm.LengthCode;
+import com.zenvilin.kkm.LongString;
+import com.zenvilin.response.ReceiptRefResponse;
+import com.zenvilin.response.StringResponse;
+
+import java.util.Date;
+
+@Struct(length = ActivateLongCommand.LENGTH)
+public class ActivateLongCommand extends KkmInfoCommand {
+
+	private static final long serialVersionUID = 3861129567651817273L;
+
+	protected static final int LENGTH = 76;
+
+	@Offset(index = 0)
+	public LongString text;
+
+	/**
+	 * Leaves the info fields and text null and does not change the protocol, so getKkmType throws
+	 * NullPointerException.
+	 */
+	public ActivateLongCommand() {
+		super(com.zenvilin.kkm.Command.Activate, LENGTH);
+	}
+
+	/**
+	 * Building with details switches the global protocol to _40 for all later commands.
+	 */
+	public ActivateLongCommand(boolean text, Date dateTime, String kkmNum,
+			String innNum, String regNum, int zNum, String kkmType) {
+		super(text ? com.zenvilin.kkm.Command.ActivateText
+				: com.zenvilin.kkm.Command.Activate, LENGTH, dateTime, kkmNum,
+				innNum, regNum, zNum, LengthCode._40);
+		this.text = new LongString(kkmType);
+	}
+
+	@Override
+	public final String getKkmType() {
+		return text.getText();
+	}
+
+	/**
+	 * The text variant is answered with a string, the plain one with a receipt reference.
+	 */
+	@Override
+	public Class<?> responseClass() {
+		return this.isText() ? StringResponse.class
+				: ReceiptRefResponse.class;
+	}
+
+}

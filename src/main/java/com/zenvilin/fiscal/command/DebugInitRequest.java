@@ -1,0 +1,29 @@
+package com.zenvilin.fiscal.command;
+
+import com.zenvilin.annotations.Struct;
+import com.zenvilin.fiscal.CommandCode;
+import com.zenvilin.response.OkResponse;
+
+@Struct(padding = 4)
+public class DebugInitRequest extends Command {
+    private static final long serialVersionUID = -4504424960445366480L;
+
+    protected static final int requestCode = 4;
+    private static final int maxCount = 100000;
+
+    public DebugInitRequest() {
+        super(CommandCode.DebugInitialize, requestCode);
+    }
+
+    @Override
+    public Class<?> responseClass() {
+        return OkResponse.class;
+    }
+
+    @Override
+    public int timeoutValue() {
+        // Replaces the inherited timeout with maxCount, 100000. The unit is whatever the reader of
+        // timeoutValue applies.
+        return maxCount;
+    }
+}

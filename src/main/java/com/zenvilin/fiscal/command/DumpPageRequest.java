@@ -1,0 +1,28 @@
+package com.zenvilin.fiscal.command;
+
+import com.zenvilin.annotations.Offset;
+import com.zenvilin.annotations.Struct;
+import com.zenvilin.fiscal.CommandCode;
+import com.zenvilin.response.DumpPageResponse;
+
+@Struct(padding = 6)
+public class DumpPageRequest extends Command {
+    private static final long serialVersionUID = -9060466604339468921L;
+
+    protected static final int requestCode = 6;
+
+    @Offset(order=0)
+    public short pageNum;
+
+    public DumpPageRequest(int pageNum) {
+        super(CommandCode.DumpRequest, requestCode);
+        // Cast to 16 bits, so page numbers above 32767 wrap negative. The reply carries a fixed
+        // 528-byte pageData.
+        this.pageNum = (short)pageNum;
+    }
+
+    @Override
+    public Class<?> responseClass() {
+        return DumpPageResponse.class;
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenvilin.fiscal.command;
+
+import com.zenvilin.annotations.Struct;
+import com.zenvilin.fiscal.CommandCode;
+import com.zenvilin.response.EklzNumResponse;
+
+@Struct(padding = 4)
+public class EklzNumRequest extends Command {
+    private static final long serialVersionUID = -1934788150584363057L;
+
+    protected static final int requestCode = 4;
+
+    public EklzNumRequest(boolean text) {
+        super(text ? CommandCode.GetEklzNumText : CommandCode.GetEklzNum, requestCode);
+    }
+
+    @Override
+    public Class<?> responseClass() {
+        // Text requests fall back to the inherited response class. Only the binary variant is
+        // parsed as EklzNumResponse.
+        return isText() ? super.responseClass() : EklzNumResponse.class;
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenvilin.fiscal.command;
+
+import com.zenvilin.annotations.Offset;
+import com.zenvilin.annotations.Struct;
+import com.zenvilin.fiscal.CommandCode;
+
+@Struct(padding = 7)
+public class ShiftTotalsRequest extends Command {
+    private static final long serialVersionUID = -344961649044923619L;
+
+    protected static final int requestCode = 7;
+
+    @Offset(order=0)
+    public short shiftNum;
+
+    public ShiftTotalsRequest(boolean text, int zNum) {
+        super(text ? CommandCode.ShiftTotalsText : CommandCode.ShiftTotals, requestCode);
+        // The cast keeps the low 16 bits, so numbers above 32767 wrap negative and getShiftNum
+        // returns them sign-extended.
+        shiftNum = (short)zNum;
+    }
+
+    public final int getShiftNum() {
+        return shiftNum;
+    }
+}

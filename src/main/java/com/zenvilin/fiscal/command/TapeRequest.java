@@ -1,0 +1,25 @@
+package com.zenvilin.fiscal.command;
+
+import com.zenvilin.annotations.Offset;
+import com.zenvilin.annotations.Struct;
+import com.zenvilin.fiscal.CommandCode;
+
+@Struct(padding = 6)
+public class TapeRequest extends Command {
+    private static final long serialVersionUID = -4951246857989614096L;
+
+    protected static final int requestCode = 6;
+
+    @Offset(order=0)
+    public short tapeNum;
+
+    public TapeRequest(boolean text, int zNum) {
+        super(text ? CommandCode.GetTapeText : CommandCode.GetTape, requestCode);
+        // Cast to 16 bits, so numbers above 32767 wrap negative. getTapeNum returns the raw short.
+        tapeNum = (short)zNum;
+    }
+
+    public final short getTapeNum() {
+        return tapeNum;
+    }
+}

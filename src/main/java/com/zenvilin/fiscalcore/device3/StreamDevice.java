@@ -1,0 +1,85 @@
+package com.zenvilin.fiscalcore.device3;
+
+import com.zenvilin.fiscalcore.transport.SerialConnection;
+
+import java.io.IOException;
+
+/**
+ * Channel that forwards reads and writes to the input and output streams of a SerialConnection.
+ */
+public class StreamDevice implements PrinterChannel
+{
+    SerialConnection transmitter;
+
+    private String name;
+
+    @Override
+    public final void open()
+    {
+        // Open failures are only printed and never reach the caller.
+        try
+        {
+            transmitter.open();
+        }
+        catch ( SecurityException e ) { e.printStackTrace(); }
+        catch ( IOException e ) { e.printStackTrace(); }
+    }
+
+    public StreamDevice(SerialConnection transmitter) throws SecurityException, IOException {
+        this.transmitter = transmitter;
+    }
+
+    @Override
+    public final byte readByte() throws IOException
+    {
+        // At end of stream read() returns -1, which this cast turns into 0xFF.
+        return (byte)transmitter.getInput().read();
+    }
+
+    @Override
+    public final void writeByte(byte value) throws IOException
+    {
+        transmitter.getOutput().write(value);
+    }
+
+    @Override
+    public final void writeBytes(byte[] chars) throws IOException
+    {
+        transmitter.getOutput().write(chars);
+    }
+
+    @Override
+    public final void readBytes(byte[] chars) throws IOException
+    {
+        transmitter.getInput().read(chars);
+    }
+
+    @Override
+    public void close2() {
+
+        try {
+            transmitter.getInput().close();
+            transmitter.getOutput().close();
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public boolean isOpen() {
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenvilin.fiscalcore.journal.report.eklz;
+
+import com.zenvilin.fiscalcore.journal.IRecRender;
+import com.zenvilin.fiscalcore.journal.RecJournal;
+
+/**
+ * Copies ЭКЛЗ log and report lines into the journal as plain text.
+ */
+public class LogOnlyHandler extends JournalReportBase {
+
+    public LogOnlyHandler(RecJournal journal, IRecRender render) {
+        super(journal, render);
+    }
+
+    @Override
+    public boolean onLogItem(String logItem) {
+        journal.printText(logItem);
+        return false;
+    }
+
+    @Override
+    public boolean onReportItem(String reportItem) {
+        journal.printText(reportItem);
+        return false;
+    }
+}
