@@ -85,7 +85,7 @@ public class FiscalCoreDriver
 
     public void setUser(int user)
     {
-        _core.setUser(user);
+        _core.setUserId(user);
     }
 
     public int getDepartment()
@@ -105,7 +105,7 @@ public class FiscalCoreDriver
 
     public void setItemContext(String context)
     {
-        _core.setHeaderText(context);
+        _core.setOperator(context);
     }
 
     public BigDecimal getDocTotal()
@@ -180,7 +180,7 @@ public class FiscalCoreDriver
 
     public void setCheckTotal(boolean checkTotal)
     {
-        _core.setTaxEnabled(checkTotal);
+        _core.setCheckTotal(checkTotal);
     }
 
     public boolean TaxOfficerLogin(String password)
@@ -212,7 +212,7 @@ public class FiscalCoreDriver
         {
             throw new IllegalArgumentException("counter value illegal");
         }
-        return _core.getDocCounter(ctr);
+        return _core.getRecSalesTotal(ctr);
     }
 
     public BigDecimal getDayTotalsCounter(int counter)
@@ -222,7 +222,7 @@ public class FiscalCoreDriver
         {
             throw new IllegalArgumentException("counter value illegal");
         }
-        return _core.getDayCounter(ctr);
+        return _core.getDaySalesTotal(ctr);
     }
 
     public int getDayTotalsIntCounter(int counter)
@@ -232,7 +232,7 @@ public class FiscalCoreDriver
         {
             throw new IllegalArgumentException("counter value illegal");
         }
-        return _core.getDayIntCounter(ctr);
+        return _core.getDayCounter(ctr);
     }
 
     public BigDecimal getDayTotalsPaymentCounter(int context, int counter)
@@ -249,7 +249,7 @@ public class FiscalCoreDriver
         {
             throw new IllegalArgumentException("counter value illegal");
         }
-        return _core.getDayPaymentCounterForContext(ctx, ctr);
+        return _core.getDayPaymentTotal(ctx, ctr);
     }
 
     public BigDecimal getDayTotalsPaymentCounter(int counter)
@@ -259,7 +259,7 @@ public class FiscalCoreDriver
         {
             throw new IllegalArgumentException("counter value illegal");
         }
-        return _core.getDayPaymentCounter(ctr);
+        return _core.getDayPayments(ctr);
     }
 
     public BigDecimal getGrossTotalsCounter(int counter)
@@ -269,7 +269,7 @@ public class FiscalCoreDriver
         {
             throw new IllegalArgumentException("counter value illegal");
         }
-        return _core.getGrossCounter(ctr);
+        return _core.getGrossSales(ctr);
     }
 
     public int getGrossTotalsIntCounter(int counter)
@@ -279,7 +279,7 @@ public class FiscalCoreDriver
         {
             throw new IllegalArgumentException("counter value illegal");
         }
-        return _core.getGrossIntCounter(ctr);
+        return _core.getGrossCounter(ctr);
     }
 
     public BigDecimal getGrossTotalsPaymentCounter(int counter)
@@ -289,7 +289,7 @@ public class FiscalCoreDriver
         {
             throw new IllegalArgumentException("counter value illegal");
         }
-        return _core.getGrossPaymentCounter(ctr);
+        return _core.getGrossPayments(ctr);
     }
 
     /**
@@ -435,7 +435,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.addTotalWithText(total, itemText);
+            return _core.sellItemWithText(total, itemText);
         }
         catch (Exception ex)
         {
@@ -447,7 +447,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.addItem(count, price);
+            return _core.sellQuantity(count, price);
         }
         catch (Exception ex)
         {
@@ -459,7 +459,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.addItemWithText(count, price, itemText);
+            return _core.sellQuantityWithText(count, price, itemText);
         }
         catch (Exception ex)
         {
@@ -471,7 +471,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.addAdjustmentTotal(discount, total);
+            return _core.adjust(discount, total);
         }
         catch (Exception ex)
         {
@@ -483,7 +483,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.addAdjustmentTotalWithText(discount, total, itemText);
+            return _core.adjustWithText(discount, total, itemText);
         }
         catch (Exception ex)
         {
@@ -495,7 +495,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.addAdjustmentItem(discount, count, price);
+            return _core.adjustQuantity(discount, count, price);
         }
         catch (Exception ex)
         {
@@ -507,7 +507,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.addAdjustmentItemWithText(discount, count, price, itemText);
+            return _core.adjustQuantityWithText(discount, count, price, itemText);
         }
         catch (Exception ex)
         {
@@ -526,7 +526,7 @@ public class FiscalCoreDriver
             {
                 throw new IllegalArgumentException("payType value illegal");
             }
-            return _core.addPaymentTotal(pt, total);
+            return _core.pay(pt, total);
         }
         catch (Exception ex)
         {
@@ -543,7 +543,7 @@ public class FiscalCoreDriver
             {
                 throw new IllegalArgumentException("payType value illegal");
             }
-            return _core.addPaymentTotalWithText(pt, total, itemText);
+            return _core.payWithText(pt, total, itemText);
         }
         catch (Exception ex)
         {
@@ -560,7 +560,7 @@ public class FiscalCoreDriver
             {
                 throw new IllegalArgumentException("payType value illegal");
             }
-            return _core.addPaymentItem(pt, count, price);
+            return _core.payQuantity(pt, count, price);
         }
         catch (Exception ex)
         {
@@ -577,7 +577,7 @@ public class FiscalCoreDriver
             {
                 throw new IllegalArgumentException("payType value illegal");
             }
-            return _core.addPaymentItemWithText(pt, count, price, itemText);
+            return _core.payQuantityWithText(pt, count, price, itemText);
         }
         catch (Exception ex)
         {
@@ -633,7 +633,7 @@ public class FiscalCoreDriver
 
         try
         {
-            return _core.printTotal(total);
+            return _core.beginReceipt(total);
         }
         catch (Exception ex)
         {
@@ -645,7 +645,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.printSubTotal(total);
+            return _core.addRecTotal(total);
         }
         catch (Exception ex)
         {
@@ -732,7 +732,7 @@ public class FiscalCoreDriver
         {
             // start and stop are milliseconds since the Unix epoch, as new Date(long) takes them.
             // For example, 86400000 is one day after it.
-            return _core.fiscalReportByDate(full, new Date(start), new Date(stop));
+            return _core.printFiscalReport(full, new Date(start), new Date(stop));
         }
         catch (Exception ex)
         {
@@ -745,7 +745,7 @@ public class FiscalCoreDriver
         try
         {
             // The numbers go to the core unchanged; no range or order check is made here.
-            return _core.fiscalReportByNumber(full, start, stop);
+            return _core.printFiscalReport(full, start, stop);
         }
         catch (Exception ex)
         {
@@ -783,7 +783,7 @@ public class FiscalCoreDriver
         try
         {
             // Same epoch-millisecond bounds as FiscalReportByDate.
-            return _core.journalReportByDate(full, new Date(start), new Date(stop));
+            return _core.printEklzReport(full, new Date(start), new Date(stop));
         }
         catch (Exception ex)
         {
@@ -795,7 +795,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.journalReportByNumber(full, start, stop);
+            return _core.printEklzReport(full, start, stop);
         }
         catch (Exception ex)
         {
@@ -819,7 +819,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.docByKpkReport(kpk);
+            return _core.printKpkReport(kpk);
         }
         catch (Exception ex)
         {
@@ -831,7 +831,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.journalByShift(zNum);
+            return _core.printEklzZReport(zNum);
         }
         catch (Exception ex)
         {
@@ -843,7 +843,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.totalsByShift(zNum);
+            return _core.printEklzZReportRange(zNum);
         }
         catch (Exception ex)
         {
@@ -867,7 +867,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.formatFiscalMemory(serial);
+            return _core.setSerialNumber(serial);
         }
         catch (Exception ex)
         {
@@ -879,7 +879,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.eraseFiscalMemory(magic);
+            return _core.clearJournal(magic);
         }
         catch (Exception ex)
         {

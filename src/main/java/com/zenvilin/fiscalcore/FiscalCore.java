@@ -203,7 +203,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 		// Uses filesDir as it stands now, so a Core Path applies only if Core was handled before
 		// MainBoard.
 		config = new MainBoard(filesDir);
-		config.configure(context);
+		config.loadConfig(context);
 		clock = config.getFiscalPrinter();
 	}
 
@@ -314,7 +314,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public final boolean addTax(TaxationInfo tax, BigDecimal value) {
-		return journal.addTax(tax);
+		return journal.addTaxAmount(tax, value);
 	}
 
 	public boolean beginReceipt(BigDecimal value) {
@@ -611,7 +611,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public String getMagic() {
-		return config.getFiscalModule().now();
+		return config.getFiscalModule().getUuid();
 	}
 
 	public int getReceiptNumber() {

@@ -827,10 +827,10 @@ public class FiscalData implements ConfigElement.NodeListener
 	
 	public Iterable<ZRecord> getZRecords(int start, int stop)
 	{
-		// start is a 1-based Z number. For start 1, stop 3 and zCount 10, the limit is 4 and slots
+		// start is a 1-based Z number. For start 1, stop 3 and zCount 10, the limit is 3 and slots
 		// 0 to 2 are returned, that is Z 1 to 3. Iteration also ends at the first void slot.
 		start--;
-		return this.<ZRecord>recordIterable(ZRecord.class, zStart + start * StructCodec.sizeOf(RegRecord.class), start, zCount > stop ? stop + 1 : zCount);
+		return this.<ZRecord>recordIterable(ZRecord.class, zStart + start * StructCodec.sizeOf(RegRecord.class), start, Math.min(stop, zCount));
 	}
 	
 	private <T> Iterable<T> recordIterable(final Class<?> type, int position, int index, int count)
@@ -854,12 +854,12 @@ public class FiscalData implements ConfigElement.NodeListener
 						// hasNext does the read and advances. Call it exactly once before each
 						// next, because a second call skips a record. The position lives in the
 						// Iterable, so a second iterator() continues from where the first stopped.
+						if (recIndex >= limit)
+							return false;
 						current = (T) readRecordAt(recType, addr, buffer);
 						addr += buffer.length;
 						recIndex++;
-						if (recIndex < limit && current != null)
-							return true;
-						else return false;
+						return current != null;
 					}
 
 					@Override

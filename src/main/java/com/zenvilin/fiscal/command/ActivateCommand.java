@@ -9,14 +9,14 @@ import com.zenvilin.response.StringResponse;
 
 import java.util.Date;
 
-@Struct(length = ActivateCommand.LENGTH)
+@Struct(padding = ActivateCommand.LENGTH)
 public class ActivateCommand extends KkmInfoCommand {
 
 	private static final long serialVersionUID = -5058177532213455861L;
 
 	protected static final int LENGTH = 52;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public ShortString text;
 
 	/**

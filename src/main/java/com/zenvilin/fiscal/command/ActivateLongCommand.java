@@ -9,14 +9,14 @@ import com.zenvilin.response.StringResponse;
 
 import java.util.Date;
 
-@Struct(length = ActivateLongCommand.LENGTH)
+@Struct(padding = ActivateLongCommand.LENGTH)
 public class ActivateLongCommand extends KkmInfoCommand {
 
 	private static final long serialVersionUID = 3861129567651817273L;
 
 	protected static final int LENGTH = 76;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public LongString text;
 
 	/**

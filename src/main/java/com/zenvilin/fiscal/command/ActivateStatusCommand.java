@@ -2,7 +2,7 @@ package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Struct;
 
-@Struct(length = ActivateStatusCommand.LENGTH)
+@Struct(padding = ActivateStatusCommand.LENGTH)
 public class ActivateStatusCommand extends Command {
 
 	private static final long serialVersionUID = -4380495192023325331L;

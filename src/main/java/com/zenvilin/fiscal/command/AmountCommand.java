@@ -16,7 +16,7 @@ public abstract class AmountCommand extends Command {
 	 */
 	public static final int LENGTH = 9;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public Amount amount;
 
 	protected AmountCommand(com.zenvilin.kkm.Command cmd, BigDecimal total) {

@@ -3,7 +3,7 @@ package com.zenvilin.fiscal.command;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.response.OkResponse;
 
-@Struct(length = ArchiveCloseCommand.LENGTH)
+@Struct(padding = ArchiveCloseCommand.LENGTH)
 public class ArchiveCloseCommand extends Command {
 
 	private static final long serialVersionUID = 6982204738990711623L;

@@ -3,7 +3,7 @@ package com.zenvilin.fiscal.command;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.response.OkResponse;
 
-@Struct(length = CancelCommand.LENGTH)
+@Struct(padding = CancelCommand.LENGTH)
 public class CancelCommand extends Command {
 
 	private static final long serialVersionUID = 6658583769263761582L;

@@ -5,17 +5,17 @@ import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.BaudRate;
 import com.zenvilin.response.OkResponse;
 
-@Struct(length = CommSetupCommand.LENGTH)
+@Struct(padding = CommSetupCommand.LENGTH)
 public class CommSetupCommand extends Command {
 
 	private static final long serialVersionUID = 111525820991805462L;
 
 	protected static final int LENGTH = 6;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public byte baudRate;
 
-	@Offset(index = 1)
+	@Offset(order = 1)
 	public byte timeoutMs;
 
 	public CommSetupCommand(BaudRate baudRate, int timeoutMs) {

@@ -18,13 +18,13 @@ public abstract class Command implements Serializable {
 
 	private static final long serialVersionUID = 7282536795014630972L;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public byte stx;
 
-	@Offset(index = 1)
+	@Offset(order = 1)
 	public byte length;
 
-	@Offset(index = 2)
+	@Offset(order = 2)
 	public byte cmd;
 
 	/**

@@ -7,7 +7,7 @@ import com.zenvilin.response.OkResponse;
 
 import java.util.Date;
 
-@Struct(length = DayCloseCommand.LENGTH)
+@Struct(padding = DayCloseCommand.LENGTH)
 public class DayCloseCommand extends Command {
 
 	private static final long serialVersionUID = 4523058531663433142L;
@@ -17,10 +17,10 @@ public class DayCloseCommand extends Command {
 	 */
 	protected static final int LENGTH = 10;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public BcdDateTime dateTime;
 
-	@Offset(index = 1)
+	@Offset(order = 1)
 	public byte userNumber;
 
 	public DayCloseCommand(Date dateTime, int userNum) {

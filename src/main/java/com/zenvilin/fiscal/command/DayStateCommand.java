@@ -6,7 +6,7 @@ import com.zenvilin.response.TotalsResponse;
 /**
  * Length 5 gives a length byte of 2. Replies are parsed as TotalsResponse.
  */
-@Struct(length = 5)
+@Struct(padding = 5)
 public class DayStateCommand extends StateRequest {
 
 	private static final long serialVersionUID = 1763639145926530841L;

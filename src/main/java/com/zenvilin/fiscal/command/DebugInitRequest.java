@@ -1,7 +1,6 @@
 package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Struct;
-import com.zenvilin.fiscal.CommandCode;
 import com.zenvilin.response.OkResponse;
 
 @Struct(padding = 4)
@@ -12,7 +11,7 @@ public class DebugInitRequest extends Command {
     private static final int maxCount = 100000;
 
     public DebugInitRequest() {
-        super(CommandCode.DebugInitialize, requestCode);
+        super(com.zenvilin.kkm.Command.DebugInitialize, requestCode);
     }
 
     @Override

@@ -8,17 +8,17 @@ import com.zenvilin.response.StringResponse;
 
 import java.util.Date;
 
-@Struct(length = DocCloseCommand.LENGTH)
+@Struct(padding = DocCloseCommand.LENGTH)
 public class DocCloseCommand extends Command {
 
 	private static final long serialVersionUID = 3549925614841744887L;
 
 	protected static final int LENGTH = 10;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public BcdDateTime dateTime;
 
-	@Offset(index = 1)
+	@Offset(order = 1)
 	public byte userNumber;
 
 	/**

@@ -2,7 +2,6 @@ package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
-import com.zenvilin.fiscal.CommandCode;
 import com.zenvilin.response.DumpPageResponse;
 
 @Struct(padding = 6)
@@ -15,7 +14,7 @@ public class DumpPageRequest extends Command {
     public short pageNum;
 
     public DumpPageRequest(int pageNum) {
-        super(CommandCode.DumpRequest, requestCode);
+        super(com.zenvilin.kkm.Command.DumpRequest, requestCode);
         // Cast to 16 bits, so page numbers above 32767 wrap negative. The reply carries a fixed
         // 528-byte pageData.
         this.pageNum = (short)pageNum;

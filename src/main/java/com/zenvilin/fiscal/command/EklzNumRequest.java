@@ -1,7 +1,6 @@
 package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Struct;
-import com.zenvilin.fiscal.CommandCode;
 import com.zenvilin.response.EklzNumResponse;
 
 @Struct(padding = 4)
@@ -11,7 +10,7 @@ public class EklzNumRequest extends Command {
     protected static final int requestCode = 4;
 
     public EklzNumRequest(boolean text) {
-        super(text ? CommandCode.GetEklzNumText : CommandCode.GetEklzNum, requestCode);
+        super(text ? com.zenvilin.kkm.Command.GetEklzNumText : com.zenvilin.kkm.Command.GetEklzNum, requestCode);
     }
 
     @Override

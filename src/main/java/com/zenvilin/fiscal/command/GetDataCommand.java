@@ -4,7 +4,7 @@ import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.ResponseCode;
 import com.zenvilin.response.Response;
 
-@Struct(length = GetDataCommand.LENGTH)
+@Struct(padding = GetDataCommand.LENGTH)
 public class GetDataCommand extends Command {
 
 	private static final long serialVersionUID = 4250140169593710758L;

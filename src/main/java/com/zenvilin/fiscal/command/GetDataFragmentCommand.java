@@ -19,7 +19,7 @@ import com.zenvilin.kkm.record.TaxRecord;
 import com.zenvilin.kkm.record.TotalsRecord;
 import com.zenvilin.response.OkResponse;
 
-@Struct(length = GetDataFragmentCommand.LENGTH)
+@Struct(padding = GetDataFragmentCommand.LENGTH)
 public class GetDataFragmentCommand extends GetDataCommand {
 
 	private static final long serialVersionUID = -7609100984241024327L;

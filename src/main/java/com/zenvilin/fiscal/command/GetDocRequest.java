@@ -2,7 +2,6 @@ package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
-import com.zenvilin.fiscal.CommandCode;
 import com.zenvilin.kkm.KpkNumber;
 
 @Struct(padding = 8)
@@ -16,7 +15,7 @@ public class GetDocRequest extends Command {
 
     public GetDocRequest(boolean text, int kpkNum) {
         // text selects GetDocText over GetDoc. The payload is a single KpkNumber in both variants.
-        super(text ? CommandCode.GetDocText : CommandCode.GetDoc, requestCode);
+        super(text ? com.zenvilin.kkm.Command.GetDocText : com.zenvilin.kkm.Command.GetDoc, requestCode);
         this.kpkNumber = new KpkNumber(kpkNum);
     }
 

@@ -8,20 +8,20 @@ import com.zenvilin.kkm.OperationType;
 
 import java.math.BigDecimal;
 
-@Struct(length = ItemStornoCommand.LENGTH)
+@Struct(padding = ItemStornoCommand.LENGTH)
 public class ItemStornoCommand extends StornoCommand {
 
 	private static final long serialVersionUID = -5334275660407318610L;
 
 	protected static final int LENGTH = 15;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public byte department;
 
-	@Offset(index = 1)
+	@Offset(order = 1)
 	public BcdCount4 quantity;
 
-	@Offset(index = 2)
+	@Offset(order = 2)
 	public Amount amount;
 
 	/**

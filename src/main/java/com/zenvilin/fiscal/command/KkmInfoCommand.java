@@ -17,26 +17,26 @@ public abstract class KkmInfoCommand extends Command {
 
 	private static final long serialVersionUID = 4877529170609247407L;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public BcdDateTime dateTime;
 
 	/**
 	 * Encoded as a fixed field of length 12.
 	 */
-	@Offset(index = 1)
-	@FixedStringEncoding(length = 12)
+	@Offset(order = 1)
+	@FixedStringEncoding(size = 12)
 	public String kkmNumber;
 
-	@Offset(index = 2)
+	@Offset(order = 2)
 	public Bcd6Text innNumber;
 
-	@Offset(index = 3)
+	@Offset(order = 3)
 	public Bcd6Name regNumber;
 
-	@Offset(index = 4)
+	@Offset(order = 4)
 	public short zNumber;
 
-	@Offset(index = 5)
+	@Offset(order = 5)
 	public byte stringLength;
 
 	protected KkmInfoCommand(com.zenvilin.kkm.Command cmd, int length,

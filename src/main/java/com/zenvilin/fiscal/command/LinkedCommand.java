@@ -7,10 +7,10 @@ public abstract class LinkedCommand extends Command {
 
 	private static final long serialVersionUID = 8611102589036894509L;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public byte linkedCmd;
 
-	@Offset(index = 1)
+	@Offset(order = 1)
 	public byte linkedDepartment;
 
 	/**

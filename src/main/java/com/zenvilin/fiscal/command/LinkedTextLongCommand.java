@@ -5,14 +5,14 @@ import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.Command;
 import com.zenvilin.kkm.LongString;
 
-@Struct(length = LinkedTextLongCommand.LENGTH)
+@Struct(padding = LinkedTextLongCommand.LENGTH)
 public abstract class LinkedTextLongCommand extends LinkedCommand {
 
 	private static final long serialVersionUID = -2355990142044032375L;
 
 	protected static final int LENGTH = 46;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public LongString text;
 
 	/**

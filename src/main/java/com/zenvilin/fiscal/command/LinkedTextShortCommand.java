@@ -5,14 +5,14 @@ import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.Command;
 import com.zenvilin.kkm.ShortString;
 
-@Struct(length = LinkedTextShortCommand.LENGTH)
+@Struct(padding = LinkedTextShortCommand.LENGTH)
 public abstract class LinkedTextShortCommand extends LinkedCommand {
 
 	private static final long serialVersionUID = 7725996585260940758L;
 
 	protected static final int LENGTH = 22;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public ShortString text;
 
 	/**

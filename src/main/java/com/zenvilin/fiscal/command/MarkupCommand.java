@@ -4,7 +4,7 @@ import com.zenvilin.annotations.Struct;
 
 import java.math.BigDecimal;
 
-@Struct(length = AmountCommand.LENGTH)
+@Struct(padding = AmountCommand.LENGTH)
 public class MarkupCommand extends AmountCommand {
 
 	private static final long serialVersionUID = 4937748634973537468L;

@@ -1,7 +1,6 @@
 package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Offset;
-import com.zenvilin.fiscal.CommandCode;
 import com.zenvilin.kkm.HeaderFormat;
 
 public abstract class ReportRequest extends Command {
@@ -11,7 +10,7 @@ public abstract class ReportRequest extends Command {
     public byte reportCode;
 
     protected ReportRequest(boolean text, int length, HeaderFormat reportCode) {
-        super(text ? CommandCode.GetReportText : CommandCode.GetReport, length);
+        super(text ? com.zenvilin.kkm.Command.GetReportText : com.zenvilin.kkm.Command.GetReport, length);
         // Only the low 8 bits of the format code are kept. getReportCode returns that byte,
         // negative above 127.
         this.reportCode = (byte)reportCode.getCode();

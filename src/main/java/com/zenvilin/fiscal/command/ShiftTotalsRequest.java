@@ -2,7 +2,6 @@ package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
-import com.zenvilin.fiscal.CommandCode;
 
 @Struct(padding = 7)
 public class ShiftTotalsRequest extends Command {
@@ -14,7 +13,7 @@ public class ShiftTotalsRequest extends Command {
     public short shiftNum;
 
     public ShiftTotalsRequest(boolean text, int zNum) {
-        super(text ? CommandCode.ShiftTotalsText : CommandCode.ShiftTotals, requestCode);
+        super(text ? com.zenvilin.kkm.Command.ShiftTotalsText : com.zenvilin.kkm.Command.ShiftTotals, requestCode);
         // The cast keeps the low 16 bits, so numbers above 32767 wrap negative and getShiftNum
         // returns them sign-extended.
         shiftNum = (short)zNum;

@@ -1,7 +1,6 @@
 package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Offset;
-import com.zenvilin.fiscal.CommandCode;
 
 import java.util.HashMap;
 
@@ -45,7 +44,7 @@ public abstract class StateRequest extends Command {
     public byte stateCode;
 
     protected StateRequest(StateCode code) {
-        super(CommandCode.GetState, requestCode);
+        super(com.zenvilin.kkm.Command.GetState, requestCode);
         
         // Codes are narrowed to a byte. Both current values fit.
         this.stateCode = (byte)code.getValue();

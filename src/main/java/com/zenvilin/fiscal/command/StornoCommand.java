@@ -7,7 +7,7 @@ public abstract class StornoCommand extends Command {
 
 	private static final long serialVersionUID = 4606723612435577618L;
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public byte stornoType;
 
 	/**

@@ -2,7 +2,6 @@ package com.zenvilin.fiscal.command;
 
 import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
-import com.zenvilin.fiscal.CommandCode;
 
 @Struct(padding = 6)
 public class TapeRequest extends Command {
@@ -14,7 +13,7 @@ public class TapeRequest extends Command {
     public short tapeNum;
 
     public TapeRequest(boolean text, int zNum) {
-        super(text ? CommandCode.GetTapeText : CommandCode.GetTape, requestCode);
+        super(text ? com.zenvilin.kkm.Command.GetTapeText : com.zenvilin.kkm.Command.GetTape, requestCode);
         // Cast to 16 bits, so numbers above 32767 wrap negative. getTapeNum returns the raw short.
         tapeNum = (short)zNum;
     }

@@ -6,7 +6,7 @@ import com.zenvilin.response.OkResponse;
 
 import java.util.HashMap;
 
-@Struct(length = TestCommand.LENGTH)
+@Struct(padding = TestCommand.LENGTH)
 public class TestCommand extends Command {
 
 	private static final long serialVersionUID = 3699095668303825750L;
@@ -53,7 +53,7 @@ public class TestCommand extends Command {
 		}
 	}
 
-	@Offset(index = 0)
+	@Offset(order = 0)
 	public byte code;
 
 	public TestCommand(TestCode testCode) {

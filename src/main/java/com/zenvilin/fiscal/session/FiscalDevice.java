@@ -3,7 +3,6 @@ package com.zenvilin.fiscal.session;
 import com.zenvilin.kkm.Amount;
 import com.zenvilin.kkm.DeviceException;
 import com.zenvilin.kkm.EklzNumber;
-import com.zenvilin.fiscal.KpkNumber;
 import com.zenvilin.kkm.LengthCode;
 import com.zenvilin.kkm.LongString;
 import com.zenvilin.kkm.ResponseCode;
@@ -19,7 +18,7 @@ import com.zenvilin.protocol.core.Transport;
 import com.zenvilin.kkm.record.ActivationRecord;
 import com.zenvilin.kkm.record.BaseRecord;
 import com.zenvilin.kkm.record.KkmHeaderRecord;
-import com.zenvilin.fiscal.record.KpkRecord;
+import com.zenvilin.kkm.record.KpkRecord;
 import com.zenvilin.kkm.record.LongTextRecord;
 import com.zenvilin.kkm.record.TextRecord;
 import com.zenvilin.response.EklzNumResponse;
@@ -117,7 +116,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 	 * Each call uses up one number from the journal's item counter.
 	 */
 	private Response attachKpkNumber(Command req, Response resp) {
-		KpkNumber kpk = nextKpkNumber();
+		com.zenvilin.kkm.KpkRecord kpk = nextKpkNumber();
 		if (req.isText()) {
 			resp = this.setResponseText(kpk.toString(), resp);
 		}
@@ -165,7 +164,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 		Response resp = null;
 		try {
 			// Первый вызов, выделяет память под ответ.
-			final Class<? extends Response> respClass = req.responseClass();
+			final Class<? extends Response> respClass = (Class<? extends Response>) req.responseClass();
 			try {
 				Constructor<? extends Response> ctor = (Constructor<? extends Response>) respClass.getConstructor();
 				resp = ctor.newInstance((Object[])null);
@@ -302,9 +301,9 @@ public class FiscalDevice extends DeviceBase implements Transport {
 	/**
 	 * The counter is incremented before use, so the first number issued is 1.
 	 */
-	private KpkNumber nextKpkNumber() {
+	private com.zenvilin.kkm.KpkRecord nextKpkNumber() {
 		session.getJournal().itemCount.setValue(session.getJournal().itemCount.getValue() + 1);
-		KpkNumber kpk = new KpkNumber(session.getJournal().itemCount.getValue(), this.defaultNumber);
+		com.zenvilin.kkm.KpkRecord kpk = new com.zenvilin.kkm.KpkRecord(session.getJournal().itemCount.getValue(), this.defaultNumber);
 		return kpk;
 	}
 

@@ -360,7 +360,7 @@ public class MainBoard implements ConfigElement.NodeListener {
             case "EKLZ":
                 DeviceBase io= findInterface( context, DeviceBase.class);
                 // StringLen defaults to the Len40 code.
-                int strLength= context.getInt("StringLen", LengthCode.Len40.getCode());
+                int strLength= context.getInt("StringLen", LengthCode._40.getCode());
                 int timeout= context.getInt("Timeout", 0);
                 // A second EKLZ element replaces this field, though both devices stay in the
                 // devices list.

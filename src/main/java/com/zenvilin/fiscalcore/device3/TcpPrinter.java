@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Sends each print job over a new TCP connection; reads always return 0 or nothing.
  */
-public class TcpPrinter extends AbstractPrinter {
+public class TcpPrinter extends SpoolingPrinter {
 
     private static final String TAG = "PrinterTCP";
 

@@ -14,7 +14,7 @@ import com.zenvilin.fiscal.command.ActivateCommand;
 import com.zenvilin.fiscal.command.ActivateLongCommand;
 import com.zenvilin.fiscal.command.ActivateStatusCommand;
 import com.zenvilin.fiscal.command.ArchiveCloseCommand;
-import com.zenvilin.kkm.command.BaseActivateCommand;
+import com.zenvilin.fiscal.command.KkmInfoCommand;
 import com.zenvilin.fiscal.command.Command;
 import com.zenvilin.fiscal.command.CommSetupCommand;
 import com.zenvilin.fiscal.command.DateRangeReportRequest;
@@ -86,39 +86,39 @@ public class EklzDevice extends Device {
     }
 
     public final int getShiftNumber() {
-        return transport.getDeviceInfo().getShiftNumber();
+        return transport.getDeviceInfo().getItemCount();
     }
 
     public final String getDeviceNumber() {
-        return transport.getDeviceInfo().getNumber();
+        return transport.getDeviceInfo().getName();
     }
 
     public final BigDecimal getBalance() {
-        return transport.getDeviceInfo().getBalance();
+        return transport.getDeviceInfo().getAmount();
     }
 
     public final boolean isActive() {
-        return transport.getDeviceInfo().getFlags().contains(StatusFlags.StatusFlag.Active);
+        return transport.getDeviceInfo().getStatusFlags().contains(StatusFlags.StatusFlag.Active);
     }
 
     public final boolean isArticleOpen() {
-        return transport.getDeviceInfo().getFlags().contains(StatusFlags.StatusFlag.Aopen);
+        return transport.getDeviceInfo().getStatusFlags().contains(StatusFlags.StatusFlag.Aopen);
     }
 
     public final boolean isDocumentOpen() {
-        return transport.getDeviceInfo().getFlags().contains(StatusFlags.StatusFlag.Dopen);
+        return transport.getDeviceInfo().getStatusFlags().contains(StatusFlags.StatusFlag.Dopen);
     }
 
     public final boolean isZOpen() {
-        return transport.getDeviceInfo().getFlags().contains(StatusFlags.StatusFlag.Zopen);
+        return transport.getDeviceInfo().getStatusFlags().contains(StatusFlags.StatusFlag.Zopen);
     }
 
     public final boolean isReportPending() {
-        return transport.getDeviceInfo().getFlags().contains(StatusFlags.StatusFlag.Report);
+        return transport.getDeviceInfo().getStatusFlags().contains(StatusFlags.StatusFlag.Report);
     }
 
     public final boolean isFaulted() {
-        return transport.getDeviceInfo().getFlags().contains(StatusFlags.StatusFlag.Fault);
+        return transport.getDeviceInfo().getStatusFlags().contains(StatusFlags.StatusFlag.Fault);
     }
 
     /**
@@ -126,7 +126,7 @@ public class EklzDevice extends Device {
      * stored mode.
      */
     public final OperationType getMode() {
-        return isDocumentOpen() ? this.transport.getDeviceInfo().getOperationType() : this.mode;
+        return isDocumentOpen() ? this.transport.getDeviceInfo().getEntryType() : this.mode;
     }
 
     /**
@@ -141,23 +141,23 @@ public class EklzDevice extends Device {
     }
 
     public final BigDecimal getCashTotal() {
-        return this.transport.getEklzInfo().getCashTotal();
+        return this.transport.getEklzInfo().getSalesTotal();
     }
 
     public final BigDecimal getCardTotal() {
-        return this.transport.getEklzInfo().getCardTotal();
+        return this.transport.getEklzInfo().getRefundTotal();
     }
 
     public final BigDecimal getReturnTotal() {
-        return this.transport.getEklzInfo().getReturnTotal();
+        return this.transport.getEklzInfo().getDiscountTotal();
     }
 
     public final BigDecimal getCreditTotal() {
-        return this.transport.getEklzInfo().getCreditTotal();
+        return this.transport.getEklzInfo().getVoidTotal();
     }
 
     public final int getOperationCount() {
-        return this.transport.getEklzInfo().getOperationCount();
+        return this.transport.getEklzInfo().getShiftNum();
     }
 
     /**
@@ -272,7 +272,7 @@ public class EklzDevice extends Device {
 
     public final String fetchReport(boolean text, Date dateTime, String kkmSerial, String innNum, String regNum,
                                     int zNum, String kkmType) {
-        BaseActivateCommand cmd = null;
+        KkmInfoCommand cmd = null;
         // The long activation command is used for the _40 length code, and the short one for any
         // other.
         if (Command.getProtocol() == LengthCode._40) {
@@ -457,13 +457,13 @@ public class EklzDevice extends Device {
         }
 
         @Override
-        public boolean onKkmType(String kkmType) {
+        public boolean doValidateText(String kkmType) {
             this.kkmType = kkmType;
             return false;
         }
 
         @Override
-        public boolean onLastZReport(Date dateTime, int zNum, String kkmRegNum) {
+        public boolean doValidateZReport(Date dateTime, int zNum, String kkmRegNum) {
             this.zDate = dateTime;
             this.zNum = zNum;
             this.kkmRegNum = kkmRegNum;
@@ -472,7 +472,7 @@ public class EklzDevice extends Device {
         }
 
         @Override
-        public boolean onKkmRegistration(String kkmSerial, String inn, String eklzNum) {
+        public boolean doValidateRegistration(String kkmSerial, String inn, String eklzNum) {
             this.kkmSerial = kkmSerial;
             this.inn = inn;
             return false;

@@ -99,7 +99,7 @@ public class FlashDevice extends Device
 		}
 	}
 
-    public boolean isReady2()
+    public boolean isAvailable()
     {
         // Unlike check, exceptions from the storage pass straight through.
         return storage.isReady();

@@ -113,7 +113,7 @@ public class EklzJournal extends RecJournal2 {
     protected void resetReceipt() {
         super.resetReceipt();
         // Every receipt header ends with the EKLZ number kept in the saved state.
-        printLine(DocPrinter.Alignment.Left, render.formatEklzNumber(restoreState().getEklzNum()));
+        printLine(DocPrinter.Align.Left, render.formatCode(getFiscalData().getEklzNum()));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EklzJournal extends RecJournal2 {
                 case ZReport:
                     // The Z record is written only when registration is set. The EKLZ day close
                     // and the Z record share one transaction.
-                    if (restoreState().isRegSet()) {
+                    if (getFiscalData().isRegSet()) {
                         TransactionManager.begin();
                         if (eklz.isRecordOpen()) {
                             eklz.dayClose(date, getUserId());
@@ -173,7 +173,7 @@ public class EklzJournal extends RecJournal2 {
                         } else {
                             sales = getDayTotals().getSalesTotals();
                         }
-                        restoreState().addZRecord(date, sales);
+                        getFiscalData().addZRecord(date, sales);
                         TransactionManager.end();
                     }
                     fiscalDoc = true;
@@ -183,30 +183,30 @@ public class EklzJournal extends RecJournal2 {
                     fiscalDoc = true;
                     break;
                 case Register:
-                    printText(String.format("Фискализация ККМ №%s", restoreState().getSerial()));
-                    final int zNum = restoreState().getZIndex();
+                    printText(String.format("Фискализация ККМ №%s", getFiscalData().getSerial()));
+                    final int zNum = getFiscalData().getZIndex();
                     final String kkmType = "MSPOS-K";
-                    final String serial = restoreState().getSerial();
+                    final String serial = getFiscalData().getSerial();
 
                     // EKLZ activation, the registration record and the EKLZ record are written in
                     // one transaction. All use the current Z index.
                     TransactionManager.begin();
-                    eklz.activate(false, date, serial, saveState(), getSecondParam(), zNum, kkmType);
-                    restoreState().addRegRecord(date, zNum, saveState(), getSecondParam(), getThirdParam());
-                    restoreState().addEklzRecord(date, eklz.getRegNumber(), zNum);
+                    eklz.activate(false, date, serial, getFirstParam(), getSecondParam(), zNum, kkmType);
+                    getFiscalData().addRegRecord(date, zNum, getFirstParam(), getSecondParam(), getThirdParam());
+                    getFiscalData().addEklzRecord(date, eklz.getRegNumber(), zNum);
                     TransactionManager.end();
                     printText(String.format("Фискализация выполнена КПК %s", eklz.getReportText()));
                     fiscalDoc = true;
                     kpkDoc = true;
                     break;
                 case EKLZActivate:
-                    printText(render.formatEklzNumber(eklz.getRegNumber()));
-                    final int zNum2 = restoreState().getZIndex();
+                    printText(render.formatCode(eklz.getRegNumber()));
+                    final int zNum2 = getFiscalData().getZIndex();
                     final String kkmType2 = "MSTAR-TK";
 
                     TransactionManager.begin();
-                    eklz.activate(false, date, restoreState().getSerial(), restoreState().getTaxId(), restoreState().getRegNum(), zNum2, kkmType2);
-                    restoreState().addEklzRecord(date, eklz.getRegNumber(), zNum2);
+                    eklz.activate(false, date, getFiscalData().getSerial(), getFiscalData().getTaxId(), getFiscalData().getRegNum(), zNum2, kkmType2);
+                    getFiscalData().addEklzRecord(date, eklz.getRegNumber(), zNum2);
                     TransactionManager.end();
                     fiscalDoc = true;
                     kpkDoc = true;
@@ -214,19 +214,19 @@ public class EklzJournal extends RecJournal2 {
                 // EKLZClose sets neither flag, so no footer is printed for it.
                 case EKLZClose:
                     eklz.archiveClose();
-                    printLine(DocPrinter.Alignment.Center, "АРХИВ ЭКЛЗ ЗАКРЫТ");
+                    printLine(DocPrinter.Align.Center, "АРХИВ ЭКЛЗ ЗАКРЫТ");
                     break;
             }
             // FiscalReport gets only the fiscal line. The EKLZ number and report text are added
             // only for kpkDoc types while a record is open.
             if (fiscalDoc) {
-                if (restoreState().isRegSet()) {
-                    printLine(DocPrinter.Alignment.Center, "***Фискальный документ***");
+                if (getFiscalData().isRegSet()) {
+                    printLine(DocPrinter.Align.Center, "***Фискальный документ***");
                     if (kpkDoc && eklz.isRecordOpen()) {
-                        printPair(render.formatEklzNumber(eklz.getRegNumber()), eklz.getReportText());
+                        printPair(render.formatCode(eklz.getRegNumber()), eklz.getReportText());
                     }
                 } else {
-                    printLine(DocPrinter.Alignment.Center, "***Нефискальный режим***");
+                    printLine(DocPrinter.Align.Center, "***Нефискальный режим***");
                 }
             }
             // Runs after the footer: a Z report prints the KPK report for the current document
@@ -321,12 +321,12 @@ public class EklzJournal extends RecJournal2 {
     @Override
     public boolean queryByDate(boolean detailed, Date from, Date upto) {
         // Date and number queries read the saved fiscal state, not the EKLZ.
-        return runReport(new FiscalAllReport(restoreState(), detailed, from, upto));
+        return runReport(new FiscalAllReport(getFiscalData(), detailed, from, upto));
     }
 
     @Override
     public boolean queryByNumber(boolean detailed, int from, int upto) {
-        return runReport(new FiscalNumbersReport(restoreState(), detailed, from, upto));
+        return runReport(new FiscalNumbersReport(getFiscalData(), detailed, from, upto));
     }
 
     private boolean salesDiffer() {
@@ -344,18 +344,18 @@ public class EklzJournal extends RecJournal2 {
     public boolean checkDevice() {
         boolean block = false;
         if (eklz.isReady()) {
-            printText(render.formatEklzNumber(eklz.getRegNumber()));
+            printText(render.formatCode(eklz.getRegNumber()));
         } else {
             printText(String.format("ЭКЛЗ НЕ ОТВЕЧАЕТ ИЛИ НЕ ПОДКЛЮЧЕНА!"));
             block = true;
         }
-        if (!restoreState().isSysSet()) {
+        if (!getFiscalData().isSysSet()) {
             printText(String.format("ФП НЕ ИНИЦИАЛИЗИРОВАНА!"));
             block = true;
-        } else if (restoreState().isRegSet()) {
+        } else if (getFiscalData().isRegSet()) {
             if (eklz.isReady()) {
                 if (eklz.isRecordOpen()) {
-                    if (!eklz.getRegNumber().equals(restoreState().getEklzNum())) {
+                    if (!eklz.getRegNumber().equals(getFiscalData().getEklzNum())) {
                         printText(String.format("ЭКЛЗ АКТИВИЗИРОВАНА В СОСТАВЕ ДРУГОЙ ККМ"));
                         block = true;
                     } else {

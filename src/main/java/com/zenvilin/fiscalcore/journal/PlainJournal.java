@@ -73,7 +73,7 @@ public class PlainJournal extends RecJournalBase<RecJournalBaseState> {
     @Override
     protected void resetReceipt() {
         // Replaces the base header entirely, since super is not called.
-        printPair(render.formatSerial(fiscalData.getSerial()), render.formatDate(getOpenDate2()));
-        printPair(render.formatTaxId(fiscalData.getTaxId()), render.formatRegNum(fiscalData.getRegNum()));
+        printPair(render.formatName(fiscalData.getSerial()), render.formatDate(getOpenDate2()));
+        printPair(render.formatTitle(fiscalData.getTaxId()), render.formatFooter(fiscalData.getRegNum()));
     }
 }

@@ -33,6 +33,7 @@ import com.zenvilin.fiscalcore.journal.receipt.totals.counters.Counter;
 import com.zenvilin.fiscalcore.journal.receipt.totals.counters.SalesCounters;
 import com.zenvilin.fiscalcore.journal.report.ReportSection;
 import com.zenvilin.fiscalcore.tax.TaxationInfo;
+import com.zenvilin.fiscalcore.transaction.TransactionManager;
 import com.zenvilin.util.messages.MessageKey;
 import com.zenvilin.util.messages.Messages;
 
@@ -142,9 +143,9 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 	 */
 	protected boolean runReport(ReportSection reporter) {
 		boolean res = true;
-		reporter.begin(this, render);
+		reporter.printHeader(this, render);
 		try {
-			reporter.body(this, render);
+			reporter.printBody(this, render);
 		} catch (RuntimeException e) {
 			if (!reporter.handleError(this, render, e))
 				throw e;
@@ -152,7 +153,7 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 			if (!reporter.handleError(this, render, e))
 				throw new RuntimeException(e);
 		}
-		reporter.end(this, render);
+		reporter.printFooter(this, render);
 		return res;
 	}
 
@@ -798,8 +799,11 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 
 		closeParams = args;
 
-		if (!canCloseDay(date))
+		if (!canCloseDay(date)) {
+			// A transaction that an error cut short is dropped, so later writes are saved again.
+			TransactionManager.discard();
 			return false;
+		}
 
 		expectedTotal = BigDecimal.ZERO;
 		getReceipt().Close(date, getDayTotals(), getGrandTotals());

@@ -44,16 +44,16 @@ public class RecJournal2 extends RecJournalBase<RecJournalBaseState> {
     }
 
     protected String getFirstParam() {
-        // regParams must hold Strings at indexes 0 to 2, or the cast or index throws.
-        return (String)regParams[0];
+        // closeParams must hold Strings at indexes 0 to 2, or the cast or index throws.
+        return (String)closeParams[0];
     }
 
     protected String getSecondParam() {
-        return (String)regParams[1];
+        return (String)closeParams[1];
      }
 
     protected String getThirdParam() {
-        return (String)regParams[2];
+        return (String)closeParams[2];
      }
 
 
@@ -67,10 +67,10 @@ public class RecJournal2 extends RecJournalBase<RecJournalBaseState> {
     }
     @Override
     protected void resetReceipt() {
-        printPair(render.formatSerial(getFiscalData().getSerial()), render
-                .formatDate(getRegDate()));
-        printPair(render.formatTaxId(getFiscalData().getTaxId()),
-                render.formatRegNum(getFiscalData().getRegNum()));
+        printPair(render.formatName(getFiscalData().getSerial()), render
+                .formatDate(getOpenDate2()));
+        printPair(render.formatTitle(getFiscalData().getTaxId()),
+                render.formatFooter(getFiscalData().getRegNum()));
     }
 
     @Override

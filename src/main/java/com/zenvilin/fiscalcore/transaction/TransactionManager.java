@@ -141,6 +141,7 @@ public abstract class TransactionManager {
      * Функция очистки транзакций
      */
     public static void discard() {
+    	depth = 0;
     	storageFile.delete();
     	try {
 			// Reopening writes a fresh empty list; an IOException here is only printed.

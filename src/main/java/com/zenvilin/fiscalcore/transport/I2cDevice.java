@@ -114,7 +114,7 @@ public class I2cDevice extends SerialCommand implements I2cBus {
         response = match.group(2).toString();
         // Fills readBuffer from the front. The reply must hold at least 2 * readBuffer.length hex
         // digits, or substring throws.
-        for (byte i = 0; i < readBuffer.length; i++) {
+        for (int i = 0; i < readBuffer.length; i++) {
             String chunk = response.substring(i * 2, i * 2 + 2);
             readBuffer[i] = (byte) Integer.parseInt(chunk, 16);
         }

@@ -142,7 +142,7 @@ public class SerialCommand implements HardwareInterface {
     protected String writeRequest(String request) throws IOException {
         connection.getOutput().write(request.getBytes());
         String response = readLine(connection.getInput());
-        if (String.CASE_INSENSITIVE_ORDER.compare(request, response) == 0) {
+        if (String.CASE_INSENSITIVE_ORDER.compare(request, response) != 0) {
             throw new SerialCommandException(ErrorCode.UNEXPECTED_RESPONSE, String.format("WriteRequest. Expected =%1$s, received=%2$s", request, response));
         }
         response = readLine(connection.getInput());

@@ -1,6 +1,5 @@
 package com.zenvilin.fiscalcore.transport;
 
-import android_serialport_api.SerialPort;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -112,7 +111,7 @@ public class SpiDevice extends SerialCommand implements SpiBus {
         int readCount = 0;
         // Exactly readBuffer.length bytes are decoded and counted, so on success the return equals
         // readBuffer.length.
-        for (byte i = 0; i < readBuffer.length; i++) {
+        for (int i = 0; i < readBuffer.length; i++) {
             String chunk = response.substring(i * 2, i * 2 + 2);
             readBuffer[i] = (byte) Integer.parseInt(chunk, 16);
             readCount++;
@@ -136,7 +135,6 @@ public class SpiDevice extends SerialCommand implements SpiBus {
      * passed.
      */
     private int programBytes(byte[] writeBuffer, int startOffset) throws Exception {
-        SerialPort port = null;
         String response;
         int readCount = 0;
         try {
@@ -145,7 +143,7 @@ public class SpiDevice extends SerialCommand implements SpiBus {
             response = writeRequest(request);
             Matcher match = matchResponse(response, PROGRAM_PATTERN);
             response = match.group(2).toString();
-            for (byte i = 0; i < writeBuffer.length; i++) {
+            for (int i = 0; i < writeBuffer.length; i++) {
                 String chunk = response.substring(i * 2, i * 2 + 2);
                 writeBuffer[i] = (byte) Integer.parseInt(chunk, 16);
                 readCount++;

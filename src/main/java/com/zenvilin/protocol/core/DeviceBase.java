@@ -14,7 +14,7 @@ import com.zenvilin.kkm.record.TaxAmountRecord;
 import com.zenvilin.kkm.record.TaxRecord;
 import com.zenvilin.kkm.record.TotalsRecord;
 import com.zenvilin.fiscal.command.CancelCommand;
-import com.zenvilin.kkm.command.Command;
+import com.zenvilin.fiscal.command.Command;
 import com.zenvilin.fiscal.command.DayStateCommand;
 import com.zenvilin.fiscal.command.DebugInitRequest;
 import com.zenvilin.fiscal.command.DocStateRequest;
@@ -85,9 +85,9 @@ public abstract class DeviceBase
 
     public final Response execute(Command command)
     {
-        // If validate throws, the stale flags and lastResponse keep their previous values.
+        // If checkResponse throws, the stale flags and lastResponse keep their previous values.
         Response response = transmit(command, command.timeoutValue());
-        command.validate(response);
+        command.checkResponse(response);
 
         // commands that change the device state invalidate the cached info
         switch (command.getCmd())
@@ -160,37 +160,37 @@ public abstract class DeviceBase
                         // off, a mismatch fails with a NullPointerException on the next line.
                         KkmHeaderRecord kkmHeader = (response instanceof KkmHeaderRecord) ? (KkmHeaderRecord) response : null;
                         assert kkmHeader != null;
-                        retVal = validator.checkKkmHeader(kkmHeader.getKkmSerial(), kkmHeader.getInnNumber(), kkmHeader.getEklzNumber());
+                        retVal = validator.validateRegistration(kkmHeader.getKkmSerial(), kkmHeader.getInnNumber(), kkmHeader.getEklzNumber());
                         break;
 
                     case Activization:
                         ActivationRecord activation = (response instanceof ActivationRecord) ? (ActivationRecord) response : null;
                         assert activation != null;
-                        retVal = validator.checkActivation(activation.getDate(), activation.getZNum(), activation.getRegNum());
+                        retVal = validator.validateZReport(activation.getDate(), activation.getZNum(), activation.getRegNum());
                         break;
 
                     case DocHeader:
                         DocTypeRecord docHeader = (response instanceof DocTypeRecord) ? (DocTypeRecord) response : null;
                         assert docHeader != null;
-                        retVal = validator.checkDocHeader(docHeader.getDocType(), docHeader.getDate(), docHeader.getNumber());
+                        retVal = validator.validateDocument(docHeader.getDocType(), docHeader.getDate(), docHeader.getNumber());
                         break;
 
                     case DayHeader:
                         DocHeaderRecord dayHeader = (response instanceof DocHeaderRecord) ? (DocHeaderRecord) response : null;
                         assert dayHeader != null;
-                        retVal = validator.checkDayHeader(dayHeader.getNumber(), dayHeader.getDate(), dayHeader.getCount());
+                        retVal = validator.validateShift(dayHeader.getNumber(), dayHeader.getDate(), dayHeader.getCount());
                         break;
 
                     case Dpt:
                         PaymentRecord dpt = (response instanceof PaymentRecord) ? (PaymentRecord) response : null;
                         assert dpt != null;
-                        retVal = validator.checkPayment(dpt.getCode(), dpt.getValue(), dpt.getAmount());
+                        retVal = validator.validateDepartment(dpt.getCode(), dpt.getValue(), dpt.getAmount());
                         break;
 
                     case DptTotal:
                         ReportTotalsRecord dptTotal = (response instanceof ReportTotalsRecord) ? (ReportTotalsRecord) response : null;
                         assert dptTotal != null;
-                        retVal = validator.checkReportTotals(dptTotal.getSellCount(), dptTotal.getSellTotal(), dptTotal.getBuyCount(),
+                        retVal = validator.validateTotals(dptTotal.getSellCount(), dptTotal.getSellTotal(), dptTotal.getBuyCount(),
                             dptTotal.getBuyTotal(), dptTotal.getSellRefundCount(), dptTotal.getSellRefundTotal(),
                             dptTotal.getBuyRefundCount(), dptTotal.getBuyRefundTotal());
                         break;
@@ -198,51 +198,51 @@ public abstract class DeviceBase
                     case DayClose:
                         TotalsRecord dayClose = (response instanceof TotalsRecord) ? (TotalsRecord) response : null;
                         assert dayClose != null;
-                        retVal = validator.checkTotals(dayClose.getSellAmount(), dayClose.getBuyAmount(),
+                        retVal = validator.validateTotalsSum(dayClose.getSellAmount(), dayClose.getBuyAmount(),
                             dayClose.getSellRefundAmount(), dayClose.getBuyRefundAmount());
                         break;
 
                     case DayCloseTotal:
                         CounterRecord dayCloseTotal = (response instanceof CounterRecord) ? (CounterRecord) response : null;
                         assert dayCloseTotal != null;
-                        retVal = validator.checkCounters(dayCloseTotal.getSellCounter(), dayCloseTotal.getBuyCounter(),
+                        retVal = validator.validateTotalsChain(dayCloseTotal.getSellCounter(), dayCloseTotal.getBuyCounter(),
                             dayCloseTotal.getSellRefundCounter(), dayCloseTotal.getBuyRefundCounter());
                         break;
 
                     case AdjDsc:
                         TaxRecord dsc = (response instanceof TaxRecord) ? (TaxRecord) response : null;
                         assert dsc != null;
-                        retVal = validator.checkAdjDsc(dsc.getTax());
+                        retVal = validator.validateTotal(dsc.getAmount());
                         break;
 
                     case AdjMrk:
                         TaxAmountRecord mrk = (response instanceof TaxAmountRecord) ? (TaxAmountRecord) response : null;
                         assert mrk != null;
-                        retVal = validator.checkAdjMrk(mrk.getAmount());
+                        retVal = validator.validateAmount(mrk.getAmount());
                         break;
 
                     case Kpk:
                         KpkRecord kpk = (response instanceof KpkRecord) ? (KpkRecord) response : null;
                         assert kpk != null;
-                        retVal = validator.checkKpk(kpk.getNumber(), kpk.getText());
+                        retVal = validator.validateNumberText(kpk.getNumber(), kpk.getText());
                         break;
 
                     case DocTotal:
                         AmountRecord docTotal = (response instanceof AmountRecord) ? (AmountRecord) response : null;
                         assert docTotal != null;
-                        retVal = validator.checkDocTotal(docTotal.getAmount());
+                        retVal = validator.validateLimit(docTotal.getAmount());
                         break;
 
-                    // Record types without their own check go to checkOther as text.
+                    // Record types without their own check go to validateText as text.
                     default:
-                        retVal = validator.checkOther(response.toString());
+                        retVal = validator.validateText(response.toString());
                         break;
                 }
             }
             else
             {
-                // Responses that are not records go to checkRaw.
-                retVal = validator.checkRaw(response.toString());
+                // Responses that are not records go to validateSerial.
+                retVal = validator.validateSerial(response.toString());
             }
 
             if (retVal)

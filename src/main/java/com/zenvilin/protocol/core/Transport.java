@@ -1,6 +1,6 @@
 package com.zenvilin.protocol.core;
 
-import com.zenvilin.kkm.command.Command;
+import com.zenvilin.fiscal.command.Command;
 import com.zenvilin.fiscalcore.device.HardwareInterface;
 import com.zenvilin.response.Response;
 

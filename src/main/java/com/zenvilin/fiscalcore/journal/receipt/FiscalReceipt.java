@@ -51,7 +51,6 @@ public class FiscalReceipt extends GenericReceipt
     @Override
     protected void ProcessCancel(DayTotals dayTotals)
     {
-	dayTotals.Inc(Counter.CANCEL);
 	// The cancelled total is recorded under the counter for this receipt's type.
 	dayTotals.getCancelTotals().Add(Counter.getCounter(getRecType()), getRecTotals().getRecTotal());
     }

@@ -56,7 +56,7 @@ public class DayTotalsItem extends GenericRecItem {
 	private <T extends BigDecimalCounters<T>> void printCaptionedCounterTotals(boolean wh, DocPrinter docPrinter, IRecRender render, Counter ctr, String caption, BigDecimalCounters<T> counters) {
 		if (wh)
 			docPrinter.printCommand("{wh=w}");
-		docPrinter.printAligned(DocPrinter.Alignment.Left, render.formatLabel(caption));
+		docPrinter.printAligned(DocPrinter.Align.Left, render.formatLabel(caption));
 		if (wh)
 			docPrinter.printCommand("{wh}");
 		
@@ -70,7 +70,7 @@ public class DayTotalsItem extends GenericRecItem {
 	private <T extends BigDecimalCounters<T>> void printCaptionedTotals(boolean wh, DocPrinter docPrinter, IRecRender render, String caption, BigDecimalCounters<T> counters) {
 		if (wh)
 			docPrinter.printCommand("{wh=w}");
-		docPrinter.printAligned(DocPrinter.Alignment.Left, render.formatLabel(caption));
+		docPrinter.printAligned(DocPrinter.Align.Left, render.formatLabel(caption));
 		if (wh)
 			docPrinter.printCommand("{wh}");
 		

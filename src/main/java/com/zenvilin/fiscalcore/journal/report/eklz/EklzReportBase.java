@@ -31,7 +31,7 @@ public abstract class EklzReportBase implements ReportSection {
     @Override
     public
     void printHeader(RecJournal journal, IRecRender render) {
-        journal.printLine(DocPrinter.Alignment.Center, getTitle(render));
+        journal.printLine(DocPrinter.Align.Center, getTitle(render));
         journal.printChar('-');
     }
 
@@ -46,11 +46,11 @@ public abstract class EklzReportBase implements ReportSection {
             if (getEklz().isRecordOpen()) {
                 printContent(journal, render);
             } else {
-                journal.printLine(DocPrinter.Alignment.Center,
+                journal.printLine(DocPrinter.Align.Center,
                         "ЭКЛЗ НЕ АКТИВИЗИРОВАНА");
             }
         } else {
-            journal.printLine(DocPrinter.Alignment.Center,
+            journal.printLine(DocPrinter.Align.Center,
                     "ЭКЛЗ НЕ ОТВЕЧАЕТ ИЛИ НЕ ПОДКЛЮЧЕНА");
         }
     }
@@ -79,7 +79,7 @@ public abstract class EklzReportBase implements ReportSection {
             DeviceException ex = (DeviceException)e;
 
             if (ex.getResponseCode() == ResponseCode.NoData) {
-                journal.printLine(DocPrinter.Alignment.Center, message);
+                journal.printLine(DocPrinter.Align.Center, message);
                 return true;
             }
         }

@@ -13,13 +13,13 @@ public class LogOnlyHandler extends JournalReportBase {
     }
 
     @Override
-    public boolean onLogItem(String logItem) {
+    public boolean doValidateText(String logItem) {
         journal.printText(logItem);
         return false;
     }
 
     @Override
-    public boolean onReportItem(String reportItem) {
+    public boolean doValidateSerial(String reportItem) {
         journal.printText(reportItem);
         return false;
     }

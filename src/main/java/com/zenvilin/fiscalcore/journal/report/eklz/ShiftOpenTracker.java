@@ -30,7 +30,7 @@ public class ShiftOpenTracker extends JournalReportBase {
      * delivered.
      */
     @Override
-    public boolean onDocument(OperationType docType, Date dateTime, int usrNum) {
+    public boolean doValidateDocument(OperationType docType, Date dateTime, int usrNum) {
         openedAt = dateTime;
         opened = true;
         return true;

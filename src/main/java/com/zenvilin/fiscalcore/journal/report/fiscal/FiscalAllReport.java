@@ -13,12 +13,12 @@ public class FiscalAllReport extends FiscalDatesReport {
     }
 
     /**
-     * Order: registrations, then ЭКЛЗ activations, then shift totals for numbers 1 through 5000.
+     * Order: registrations, then ЭКЛЗ activations, then the shifts inside the date range.
      */
     @Override
     protected void printContent(RecJournal journal, IRecRender render) {
         printFiscalizationRecords(journal, render);
         printEklzRecords(journal, render);
-        printZReportsByNumber(journal, render, full, 1, 5000);
+        printZReportsByDate(journal, render, full, startDate, stopDate);
     }
 }

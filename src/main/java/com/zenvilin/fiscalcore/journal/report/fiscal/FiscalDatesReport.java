@@ -37,7 +37,6 @@ public class FiscalDatesReport extends FiscalReportBase {
     @Override
     protected void printContent(RecJournal journal, IRecRender render) {
         printFiscalizationRecords(journal, render);
-        // Shift totals are requested for numbers 1 through 5000.
-        printZReportsByNumber(journal, render, full, 1, 5000);
+        printZReportsByDate(journal, render, full, startDate, stopDate);
     }
 }

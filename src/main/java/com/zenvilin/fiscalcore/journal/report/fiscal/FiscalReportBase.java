@@ -35,8 +35,8 @@ public abstract class FiscalReportBase implements ReportSection {
     @Override
     public
     void printHeader(RecJournal journal, IRecRender render) {
-        journal.printLine(DocPrinter.Alignment.Center, getTitle(render));
-        journal.printLine(DocPrinter.Alignment.Center, getSubtitle(render));
+        journal.printLine(DocPrinter.Align.Center, getTitle(render));
+        journal.printLine(DocPrinter.Align.Center, getSubtitle(render));
         journal.printChar('-');
     }
 
@@ -46,9 +46,9 @@ public abstract class FiscalReportBase implements ReportSection {
         // The unset sys check comes before the unset reg check, so only one status line prints;
         // content prints only when both are set.
         if (!getFiscalData().isSysSet()) {
-            journal.printLine(DocPrinter.Alignment.Center, Messages.getMessage(MessageKey.REPORT_MSG_FISCAL_UNINITIALIZED));
+            journal.printLine(DocPrinter.Align.Center, Messages.getMessage(MessageKey.REPORT_MSG_FISCAL_UNINITIALIZED));
         } else if (!getFiscalData().isRegSet()) {
-            journal.printLine(DocPrinter.Alignment.Center, Messages.getMessage(MessageKey.REPORT_MSG_FISCAL_UNFISCAL));
+            journal.printLine(DocPrinter.Align.Center, Messages.getMessage(MessageKey.REPORT_MSG_FISCAL_UNFISCAL));
         } else {
             printContent(journal, render);
         }
@@ -61,7 +61,7 @@ public abstract class FiscalReportBase implements ReportSection {
         // false for the caller.
         if (e instanceof FiscalException) {
             FiscalException fde = (FiscalException)e;
-            journal.printLine(DocPrinter.Alignment.Center, fde.getError().toString());
+            journal.printLine(DocPrinter.Align.Center, fde.getError().toString());
             return true;
         }
         return false;
@@ -83,7 +83,7 @@ public abstract class FiscalReportBase implements ReportSection {
         int index = 1;
         for (FiscalData.RegRecord regRec: getFiscalData().getRegRecords()) {
             journal.printRaw("{wh=w}");
-            journal.printLine(DocPrinter.Alignment.Center, caption);
+            journal.printLine(DocPrinter.Align.Center, caption);
             journal.printRaw("{wh}");
 
             // The caption is replaced after printing, so record 1 shows "ФИСКАЛИЗАЦИЯ", record 2
@@ -108,22 +108,26 @@ public abstract class FiscalReportBase implements ReportSection {
         }
     }
 
+    /**
+     * Prints the shifts whose dates fall between start and stop; nothing when there are none.
+     */
     protected void printZReportsByDate(RecJournal journal, IRecRender render, boolean full, Date start, Date stop) {
-        int startNum = getFiscalData().getLastZ();
-        int stopNum = getFiscalData().getZCount();
+        int startNum = 1;
+        int stopNum = 0;
 
-        for (FiscalData.ZRecord zRec: getFiscalData().getZRecords(startNum, stopNum)) {
-            if (!zRec.getDate().before(start)) {
-                startNum++;
-            }
-            stopNum++;
-
+        for (FiscalData.ZRecord zRec: getFiscalData().getZRecords(1, getFiscalData().getZCount())) {
             if (zRec.getDate().after(stop)) {
                 break;
             }
+            if (zRec.getDate().before(start)) {
+                startNum++;
+            }
+            stopNum++;
         }
 
-        printZReportsByNumber(journal, render, full, startNum, stopNum);
+        if (startNum <= stopNum) {
+            printZReportsByNumber(journal, render, full, startNum, stopNum);
+        }
     }
 
     /**
@@ -169,7 +173,7 @@ public abstract class FiscalReportBase implements ReportSection {
 
         // Printed even when the range yields no records, then showing a freshly constructed
         // SalesCounters.
-        journal.printLine(DocPrinter.Alignment.Center, String.format("ИТОГОВЫЕ СУММЫ"));
+        journal.printLine(DocPrinter.Align.Center, String.format("ИТОГОВЫЕ СУММЫ"));
         journal.printCounters(totals);
         journal.printRaw("{lf}");
     }
@@ -189,7 +193,7 @@ public abstract class FiscalReportBase implements ReportSection {
                 )
             );
             journal.printPair(
-                render.formatNumber(
+                render.formatCode(
                     eklzRec.getEklzNum()
                 ),
                 render.formatNumber(
