@@ -31,11 +31,11 @@ public class StructCodec
     private boolean littleEndian;
         protected int size;
 
-        public final int typeHash()
+        public final Class<?> getType()
         {
-            // Handlers are registered and looked up by this hash, so two handlers for the same
+            // Handlers are registered and looked up by this class, so two handlers for the same
             // class would replace each other.
-            return type.hashCode();
+            return type;
         }
 
         protected FieldHandler(Class<?> type, int size)
@@ -760,10 +760,10 @@ public class StructCodec
     }
 
     /**
-     * Handlers are keyed by Class hash code. A later registration for the same class replaces the
-     * earlier one.
+     * Handlers are keyed by their class; identity hash codes of two classes may be equal. A later
+     * registration for the same class replaces the earlier one.
      */
-    private static final Hashtable<Integer, FieldHandler> handlersById;
+    private static final Hashtable<Class<?>, FieldHandler> handlersById;
     
     /**
      * Ordered field arrays per class, filled on first use and never evicted.
@@ -772,7 +772,7 @@ public class StructCodec
     
     static
     {
-        handlersById = new Hashtable<Integer, FieldHandler>();
+        handlersById = new Hashtable<Class<?>, FieldHandler>();
         fieldCache = new Hashtable<Class<?>, Field[]>();
         
         register(new BooleanHandler());
@@ -791,15 +791,13 @@ public class StructCodec
     
     private static void register(FieldHandler handler)
     {
-        int hash = handler.typeHash();
-
-        handlersById.put(hash, handler);
+        handlersById.put(handler.getType(), handler);
     }
 
     private static FieldHandler findHandler(Class<?> type)
     {
         // null means no handler, and the caller then treats the value as a nested structure.
-        return handlersById.get(type.hashCode()) instanceof FieldHandler ? handlersById.get(type.hashCode()) : null;
+        return handlersById.get(type);
     }
 
     private static void writeField(Object o, ByteArrayOutputStream memStream, Object subObject, Field fi, boolean littleEndian)

@@ -8,11 +8,16 @@ import java.util.logging.SimpleFormatter;
 
 /**
  * Logging over java.util.logging. Every tag writes to one shared logger, so a file attached under
- * one tag also gets the lines of the others; the tag is the message prefix.
+ * one tag also gets the lines of the others; the tag is the message prefix. Lines go only to the
+ * attached file.
  */
 public final class Log {
 	private static final Logger logger = Logger.getLogger("com.zenvilin");
 	private static FileHandler fileHandler;
+
+	static {
+		logger.setUseParentHandlers(false);
+	}
 
 	private Log() {
 	}
