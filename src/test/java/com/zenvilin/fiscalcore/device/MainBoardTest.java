@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.zenvilin.fiscalcore.Eklz;
 import com.zenvilin.fiscalcore.FiscalData;
 import com.zenvilin.fiscalcore.journal.receipt.totals.counters.SalesCounters;
-import com.zenvilin.fiscalcore.transaction.TransactionManager;
 import com.zenvilin.kkm.OperationType;
 
 import java.math.BigDecimal;
@@ -46,7 +45,7 @@ public class MainBoardTest {
 
 	@Test
 	public void fiscalDataKeepsRegistrationAndZRecordsUpToTheLastSlot() throws Exception {
-		TransactionManager.open(tmp.getRoot());
+
 		FiscalData fiscalData = Boards.load(tmp.getRoot(), BOARD, LAYOUT).getFiscalData();
 		assertTrue(fiscalData.isDeviceReady());
 		Date date = new Date();
