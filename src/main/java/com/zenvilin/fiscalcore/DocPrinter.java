@@ -3,6 +3,7 @@ package com.zenvilin.fiscalcore;
 import com.zenvilin.fiscalcore.device3.AbstractPrinter;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,13 +36,19 @@ public class DocPrinter {
 		return wide ? OptionsConfig.getCharPerLine() / 2 : OptionsConfig.getCharPerLine();
 	}
 
-	private void writeLine(String line) {
+	/** Runs the action on every printer of the board. */
+	private void each(Consumer<AbstractPrinter> action) {
 		for (AbstractPrinter printer : printers) {
-			if (printer != null) {
-				printer.writeLine(line);
-				printer.writeFeed();
-			}
+			if (printer != null)
+				action.accept(printer);
 		}
+	}
+
+	private void writeLine(String line) {
+		each(printer -> {
+			printer.writeLine(line);
+			printer.writeFeed();
+		});
 	}
 
 	private static String repeat(char c, int count) {
@@ -123,10 +130,7 @@ public class DocPrinter {
 	private void write(String text) {
 		if (text.isEmpty())
 			return;
-		for (AbstractPrinter printer : printers) {
-			if (printer != null)
-				printer.writeLine(text);
-		}
+		each(printer -> printer.writeLine(text));
 	}
 
 	private void command(String tag) {
@@ -135,10 +139,7 @@ public class DocPrinter {
 			return;
 		}
 		wide = !tag.equals("wh");
-		for (AbstractPrinter printer : printers) {
-			if (printer != null)
-				printer.writeTextSize(wide, tag.equals("wh=wh"));
-		}
+		each(printer -> printer.writeTextSize(wide, tag.equals("wh=wh")));
 	}
 
 	/** A rule of the character across the whole line. */
@@ -147,29 +148,21 @@ public class DocPrinter {
 	}
 
 	public void feed() {
-		for (AbstractPrinter printer : printers) {
-			if (printer != null)
-				printer.writeFeed();
-		}
+		each(AbstractPrinter::writeFeed);
 	}
 
 	public void end() {
-		for (AbstractPrinter printer : printers) {
-			if (printer != null) {
-				printer.writeCut();
-				printer.finish();
-			}
-		}
+		each(printer -> {
+			printer.writeCut();
+			printer.finish();
+		});
 	}
 
 	/**
 	 * No printer reports its paper; this sends the drawer pulse to every printer and returns true.
 	 */
 	public boolean hasPaper() {
-		for (AbstractPrinter printer : printers) {
-			if (printer != null)
-				printer.writeBeep();
-		}
+		each(AbstractPrinter::writeBeep);
 		return true;
 	}
 }
