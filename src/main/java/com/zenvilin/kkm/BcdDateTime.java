@@ -38,9 +38,10 @@ public class BcdDateTime implements Serializable {
 		
 		byte[] hex = BcdUtils.fromBcd(packed);		
 	  Calendar value = Calendar.getInstance();
-	  // Seconds are forced to 0, but milliseconds keep the current value from getInstance.
+	  // Seconds and milliseconds are forced to 0.
 	  value.set((int)hex[BcdDateTime.YEAR_INDEX] + BcdDateTime.BASE_YEAR, (int)hex[BcdDateTime.MONTH_INDEX] - 1,
 	      (int)hex[BcdDateTime.DAY_INDEX], (int)hex[BcdDateTime.HOUR_INDEX], (int)hex[BcdDateTime.MINUTE_INDEX], 0);
+	  value.set(Calendar.MILLISECOND, 0);
 		
 		return value.getTime();
 	}

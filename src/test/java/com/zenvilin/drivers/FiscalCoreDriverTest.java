@@ -51,10 +51,18 @@ public class FiscalCoreDriverTest {
 	}
 
 	private void sell(BigDecimal amount) {
-		assertTrue(driver.OpenDoc(FiscalCoreDriver.DOC_TYPE_SELL));
-		assertTrue(driver.PrintRecItem(amount));
-		assertTrue(driver.PrintRecTotal(amount));
-		assertTrue(driver.PrintRecItemPay(FiscalCoreDriver.PAY_TYPE_CASH, amount));
+		receipt(FiscalCoreDriver.DOC_TYPE_SELL, amount, BigDecimal.ZERO);
+	}
+
+	/** One item with a markup (above zero) or a discount (below zero), paid in cash. */
+	private void receipt(int type, BigDecimal item, BigDecimal adjustment) {
+		BigDecimal total = item.add(adjustment);
+		assertTrue(driver.OpenDoc(type));
+		assertTrue(driver.PrintRecItem(item));
+		if (adjustment.signum() != 0)
+			assertTrue(driver.PrintRecItemAdj(adjustment.signum() < 0, adjustment.abs(), ""));
+		assertTrue(driver.PrintRecTotal(total));
+		assertTrue(driver.PrintRecItemPay(FiscalCoreDriver.PAY_TYPE_CASH, total));
 		assertTrue(driver.CloseDoc());
 	}
 
@@ -181,7 +189,7 @@ public class FiscalCoreDriverTest {
 	@Test
 	public void paidInAndPaidOut() throws Exception {
 		for (int type : new int[] { FiscalCoreDriver.DOC_TYPE_PAID_IN, FiscalCoreDriver.DOC_TYPE_PAID_OUT }) {
-			assertTrue(driver.OpenDoc(type));
+			assertTrue(String.valueOf(driver.getLastError()), driver.OpenDoc(type));
 			assertTrue(driver.PrintRecItem(TEN));
 			assertTrue(driver.PrintRecTotal(TEN));
 			assertTrue(driver.PrintRecItemPay(FiscalCoreDriver.PAY_TYPE_CASH, TEN));
@@ -233,6 +241,28 @@ public class FiscalCoreDriverTest {
 		assertEquals(0, TEN.compareTo(driver.getGrossTotalsCounter(FiscalCoreDriver.COUNTER_SELL)));
 		// the counter holds the number of the next Z report
 		assertEquals(2, driver.getGrossTotalsIntCounter(FiscalCoreDriver.COUNTER_Z_REPORT));
+	}
+
+	@Test
+	public void registeredRegisterRunsWholeShiftsInStepWithTheEklz() throws Exception {
+		fiscalise();
+		receipt(FiscalCoreDriver.DOC_TYPE_SELL, TEN, BigDecimal.ONE.negate());
+		receipt(FiscalCoreDriver.DOC_TYPE_SELL, TEN, BigDecimal.ONE);
+		receipt(FiscalCoreDriver.DOC_TYPE_SELL_REFUND, TEN, BigDecimal.ONE.negate());
+		assertTrue(driver.OpenDoc(FiscalCoreDriver.DOC_TYPE_SELL));
+		assertTrue(driver.PrintRecItem(TEN));
+		assertTrue(driver.CancelDoc());
+		receipt(FiscalCoreDriver.DOC_TYPE_BUY, TEN, BigDecimal.ONE);
+		receipt(FiscalCoreDriver.DOC_TYPE_PAID_IN, TEN, BigDecimal.ZERO);
+		assertTrue(driver.PrintXReport());
+		assertTrue(driver.PrintZReport());
+		sell(TEN);
+		assertTrue(driver.PrintZReport());
+		assertFalse(tape().contains("НЕ СОВПАДАЮТ"));
+		assertTrue(driver.TaxOfficerLogin("12345"));
+		assertTrue(driver.FiscalReportByNum(true, 1, 2));
+		assertTrue(tape().matches("(?s).*СМЕНА №0001 [^\n]*\nПРОДАЖА +=20\\.00\nВОЗВРАТ ПРОДАЖИ +=9\\.00\nПОКУПКА +=11\\.00\n"
+				+ ".*СМЕНА №0002 [^\n]*\nПРОДАЖА +=10\\.00\n.*"));
 	}
 
 	@Test

@@ -5,14 +5,19 @@ import com.zenvilin.kkm.DeviceException;
 import com.zenvilin.kkm.EklzNumber;
 import com.zenvilin.kkm.LengthCode;
 import com.zenvilin.kkm.LongString;
+import com.zenvilin.kkm.OperationType;
 import com.zenvilin.kkm.ResponseCode;
 import com.zenvilin.kkm.ShortString;
 import com.zenvilin.kkm.StatusFlags;
 import com.zenvilin.kkm.StatusFlags.StatusFlag;
+import com.zenvilin.fiscal.command.AmountCommand;
+import com.zenvilin.fiscal.command.AmountStornoCommand;
 import com.zenvilin.fiscal.command.Command;
 import com.zenvilin.fiscal.command.DepartmentTotalsRequest;
+import com.zenvilin.fiscal.command.ItemStornoCommand;
 import com.zenvilin.fiscal.command.KkmInfoCommand;
 import com.zenvilin.fiscal.command.StateRequest;
+import com.zenvilin.fiscal.command.StornoCommand;
 import com.zenvilin.protocol.core.DeviceBase;
 import com.zenvilin.protocol.core.Transport;
 import com.zenvilin.kkm.record.ActivationRecord;
@@ -224,6 +229,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 					setFlag(false, StatusFlag.Report);
 					setFlag(false, StatusFlag.Dopen);
 					setFlag(false, StatusFlag.DocType);
+					session.getJournal().amount = new Amount(BigDecimal.ZERO);
 					session.setRequest(req);
 					saveState = true;
 				break;
@@ -242,6 +248,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 				break;
 				case DayClose:
 					nextKpkNumber();
+					session.closeDay();
 					saveState = true;
 				break;
 				case ArchiveClose:
@@ -249,11 +256,32 @@ public class FiscalDevice extends DeviceBase implements Transport {
 					saveState = true;
 				break;
 				case Sell:
+				case Buy:
+				case SellRefund:
+				case BuyRefund:
 					DepartmentTotalsRequest item = (DepartmentTotalsRequest)req;
-					// Sell only adds to the in-memory amount and does not save it. DocClose resets
-					// it to zero.
-					BigDecimal total = session.getJournal().amount.getAmount().add(item.getTotal());
-					session.getJournal().amount = new Amount(total);
+					// The first item opens the document under its operation type. DocClose adds the
+					// amount to the day totals and resets it to zero.
+					if (!session.getJournal().getStatusFlags().contains(StatusFlag.Dopen)) {
+						session.getJournal().statusFlags.flags |= StatusFlag.Dopen.getCode() | OperationType.valueOf(req.getCmd().name()).getCode();
+					}
+					addAmount(item.getTotal());
+					saveState = true;
+				break;
+				case Discount:
+					addAmount(((AmountCommand)req).getAmount().negate());
+					saveState = true;
+				break;
+				case Markup:
+					addAmount(((AmountCommand)req).getAmount());
+					saveState = true;
+				break;
+				case Storno:
+					StornoCommand storno = (StornoCommand)req;
+					// A discount storno gives the amount back; item and markup stornos take it off.
+					BigDecimal back = storno instanceof ItemStornoCommand ? ((ItemStornoCommand)storno).getAmount() : ((AmountStornoCommand)storno).getAmount();
+					addAmount(storno.getStornoCmd() == com.zenvilin.kkm.Command.Discount ? back : back.negate());
+					saveState = true;
 				break;
 				case GetEklzNum:
 				case GetEklzNumText:
@@ -275,6 +303,9 @@ public class FiscalDevice extends DeviceBase implements Transport {
 				break;
 				case DocClose:
 				case DocCloseText:
+					session.addTotal(session.getJournal().getEntryType(), session.getJournal().getAmount());
+					setFlag(false, StatusFlag.Dopen);
+					setFlag(false, StatusFlag.DocType);
 					session.getJournal().amount = new Amount(BigDecimal.ZERO);
 					resp = this.attachKpkNumber(req, resp);
 					saveState = true;
@@ -296,6 +327,10 @@ public class FiscalDevice extends DeviceBase implements Transport {
 		// Only state-changing commands rewrite the file. Queries leave it untouched.
 		if (saveState) saveSession();
 		return resp;
+	}
+
+	private void addAmount(BigDecimal value) {
+		session.getJournal().amount = new Amount(session.getJournal().getAmount().add(value));
 	}
 
 	/**

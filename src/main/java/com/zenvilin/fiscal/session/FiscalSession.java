@@ -1,7 +1,9 @@
 package com.zenvilin.fiscal.session;
 
+import com.zenvilin.kkm.BcdAmount6;
 import com.zenvilin.kkm.BcdDateTime;
 import com.zenvilin.kkm.EklzNumber;
+import com.zenvilin.kkm.OperationType;
 import com.zenvilin.fiscal.command.Command;
 import com.zenvilin.fiscal.command.KkmInfoCommand;
 import com.zenvilin.response.Response;
@@ -9,6 +11,7 @@ import com.zenvilin.response.StateResponse;
 import com.zenvilin.response.TotalsResponse;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -68,6 +71,38 @@ public class FiscalSession implements Serializable {
 
 	public TotalsResponse getReceipt() {
 		return receipt;
+	}
+
+	/**
+	 * Adds a closed document to the day totals, which hold sell, buy, sell refund and buy refund in
+	 * this order.
+	 */
+	public void addTotal(OperationType type, BigDecimal total) {
+		switch (type) {
+			case Sell:
+				receipt.salesTotal = new BcdAmount6(receipt.getSalesTotal().add(total));
+			break;
+			case Buy:
+				receipt.refundTotal = new BcdAmount6(receipt.getRefundTotal().add(total));
+			break;
+			case SellRefund:
+				receipt.discountTotal = new BcdAmount6(receipt.getDiscountTotal().add(total));
+			break;
+			case BuyRefund:
+				receipt.voidTotal = new BcdAmount6(receipt.getVoidTotal().add(total));
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Closes the shift: the day totals start again from zero under the next shift number.
+	 */
+	public void closeDay() {
+		short shiftNum = receipt.shiftNum;
+		receipt = new TotalsResponse();
+		receipt.shiftNum = (short)(shiftNum + 1);
 	}
 
 	public StateResponse getJournal() {

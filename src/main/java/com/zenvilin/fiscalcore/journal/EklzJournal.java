@@ -160,18 +160,19 @@ public class EklzJournal extends RecJournal2 {
                     // and the Z record share one transaction.
                     if (getFiscalData().isRegSet()) {
                         TransactionManager.begin();
-                        if (eklz.isRecordOpen()) {
-                            eklz.dayClose(date, getUserId());
-                        }
                         final SalesCounters sales;
                         // When the totals differ, the EKLZ counters are stored instead of the
-                        // journal totals, and both notices are printed.
+                        // journal totals, and both notices are printed. They are read before the
+                        // EKLZ day close starts the next shift from zero.
                         if (salesDiffer()) {
                             sales = eklz.getCounters();
                             printMessage(MessageKey.MSG_EJFDE_DAYTOTALSDIFFER);
                             printMessage(MessageKey.MSG_EJFDE_DAYTOTALSFROMEKLZ);
                         } else {
                             sales = getDayTotals().getSalesTotals();
+                        }
+                        if (eklz.isRecordOpen()) {
+                            eklz.dayClose(date, getUserId());
                         }
                         getFiscalData().addZRecord(date, sales);
                         TransactionManager.end();
