@@ -314,7 +314,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public final boolean addTax(TaxationInfo tax, BigDecimal value) {
-		return journal.addTaxAmount(tax, value);
+		return journal.addTax(tax);
 	}
 
 	public boolean beginReceipt(BigDecimal value) {

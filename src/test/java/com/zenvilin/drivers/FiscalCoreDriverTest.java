@@ -147,24 +147,32 @@ public class FiscalCoreDriverTest {
 		assertEquals(FiscalCoreDriver.DOC_TYPE_SELL, driver.getDocType());
 		assertEquals(FiscalCoreDriver.DOC_STATE_OPENED, driver.getDocState());
 		assertTrue(driver.PrintRecItem(new BigDecimal("2"), new BigDecimal("5.00"), "ХЛЕБ"));
-		assertTrue(driver.PrintRecItem(new BigDecimal("3.00"), "СОЛЬ"));
 		assertTrue(driver.PrintRecItemAdj(true, new BigDecimal("1.00"), "КУПОН"));
-		assertTrue(driver.PrintRecSubTotal(new BigDecimal("12.00")));
-		assertTrue(driver.PrintRecTotal(new BigDecimal("12.00")));
+		TaxationInfo vat18 = new TaxationInfo(TaxType.VAT, new BigDecimal("0.18"), "НДС");
+		TaxationInfo vat10 = new TaxationInfo(TaxType.VAT, new BigDecimal("0.10"), "НДС");
+		driver.setIemTaxes(Arrays.asList(vat18));
+		assertTrue(driver.PrintRecItem(new BigDecimal("118.00"), "СОЛЬ"));
+		driver.setIemTaxes(Arrays.asList(vat10));
+		assertTrue(driver.PrintRecItem(new BigDecimal("110.00"), "МОЛОКО"));
+		BigDecimal total = new BigDecimal("237.00");
+		assertTrue(driver.PrintRecSubTotal(total));
+		assertTrue(driver.PrintRecTotal(total));
 		assertEquals(FiscalCoreDriver.DOC_STATE_TOTAL, driver.getDocState());
-		assertEquals(0, new BigDecimal("12.00").compareTo(driver.getDocTotal()));
-		assertEquals(0, new BigDecimal("12.00").compareTo(driver.getDocTotalsCounter(FiscalCoreDriver.COUNTER_SELL)));
-		assertTrue(driver.PrintRecItemTax(new TaxationInfo(TaxType.VAT, new BigDecimal("0.20"), "НДС"), new BigDecimal("2.00")));
-		assertTrue(driver.PrintRecItemPay(FiscalCoreDriver.PAY_TYPE_CASH, new BigDecimal("12.00")));
+		assertEquals(0, total.compareTo(driver.getDocTotal()));
+		assertEquals(0, total.compareTo(driver.getDocTotalsCounter(FiscalCoreDriver.COUNTER_SELL)));
+		// the register prints the taxes that its items add up to, not the values passed
+		assertTrue(driver.PrintRecItemTax(vat18, new BigDecimal("2.00")));
+		assertTrue(driver.PrintRecItemTax(vat10, new BigDecimal("2.00")));
+		assertTrue(driver.PrintRecItemPay(FiscalCoreDriver.PAY_TYPE_CASH, total));
 		assertTrue(driver.CloseDoc());
 		assertEquals(FiscalCoreDriver.DOC_STATE_CLOSED, driver.getDocState());
 		assertPrinted("ХЛЕБ 2*5.00");
 		assertPrinted("СКИДКА КУПОН");
 		assertPrinted("ЭКЛЗ:0000000001                    000003#010101");
-		assertTrue(tape().matches("(?s).*НДС\\(20%\\) +=2\\.00\n.*"));
-		assertEquals(0, new BigDecimal("12.00").compareTo(driver.getDayTotalsCounter(FiscalCoreDriver.COUNTER_SELL)));
-		assertEquals(0, new BigDecimal("12.00").compareTo(driver.getDayTotalsPaymentCounter(FiscalCoreDriver.COUNTER_CASH)));
-		assertEquals(0, new BigDecimal("12.00").compareTo(
+		assertTrue(tape().matches("(?s).*НДС\\(18%\\) +=18\\.00\nНДС\\(10%\\) +=10\\.00\n.*"));
+		assertEquals(0, total.compareTo(driver.getDayTotalsCounter(FiscalCoreDriver.COUNTER_SELL)));
+		assertEquals(0, total.compareTo(driver.getDayTotalsPaymentCounter(FiscalCoreDriver.COUNTER_CASH)));
+		assertEquals(0, total.compareTo(
 				driver.getDayTotalsPaymentCounter(FiscalCoreDriver.COUNTER_SELL, FiscalCoreDriver.COUNTER_CASH)));
 	}
 
@@ -173,7 +181,7 @@ public class FiscalCoreDriverTest {
 		assertTrue(driver.OpenDoc(FiscalCoreDriver.DOC_TYPE_SELL_REFUND));
 		assertTrue(driver.PrintRecItem(new BigDecimal("4.00")));
 		assertTrue(driver.PrintRecTotal(new BigDecimal("4.00")));
-		assertTrue(driver.PrintRecItemPay(FiscalCoreDriver.PAY_TYPE_CARD, new BigDecimal("4.00")));
+		assertTrue(driver.PrintRecItemPay(FiscalCoreDriver.PAY_TYPE_VOUCHER, new BigDecimal("4.00")));
 		assertTrue(driver.CloseDoc());
 		assertTrue(driver.OpenDoc(FiscalCoreDriver.DOC_TYPE_BUY));
 		assertTrue(driver.PrintRecItem(TEN));
@@ -184,6 +192,8 @@ public class FiscalCoreDriverTest {
 		assertEquals(0, new BigDecimal("4.00").compareTo(driver.getDayTotalsCounter(FiscalCoreDriver.COUNTER_SELL_REFUND)));
 		assertEquals(0, TEN.compareTo(driver.getDayTotalsCounter(FiscalCoreDriver.COUNTER_BUY)));
 		assertEquals(0, BigDecimal.ZERO.compareTo(driver.getDayTotalsCounter(FiscalCoreDriver.COUNTER_SELL)));
+		// a payment type used only to pay money out nets below zero
+		assertEquals(0, new BigDecimal("-4.00").compareTo(driver.getDayTotalsPaymentCounter(FiscalCoreDriver.COUNTER_VOUCHER)));
 	}
 
 	@Test
@@ -241,6 +251,11 @@ public class FiscalCoreDriverTest {
 		assertEquals(0, TEN.compareTo(driver.getGrossTotalsCounter(FiscalCoreDriver.COUNTER_SELL)));
 		// the counter holds the number of the next Z report
 		assertEquals(2, driver.getGrossTotalsIntCounter(FiscalCoreDriver.COUNTER_Z_REPORT));
+		// the cash in the drawer is carried over into the next shift
+		assertEquals(0, TEN.compareTo(driver.getGrossTotalsPaymentCounter(FiscalCoreDriver.COUNTER_CASH)));
+		sell(TEN);
+		assertTrue(driver.PrintXReport());
+		assertTrue(tape().matches("(?s).*НАЛИЧНЫХ В КАССЕ\nНАЛИЧНЫМИ +=20\\.00\n.*"));
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class ZReportReceipt extends NumberedReportReceipt
     }
 
     /**
-     * Day sales must be added to gross before the day totals are reset; closing the day lets the
+     * Day sales and payments must be added to gross before the day totals are reset; closing the day lets the
      * next fiscal receipt reopen it.
      */
     @Override
@@ -22,6 +22,7 @@ public class ZReportReceipt extends NumberedReportReceipt
     {
         grandTotals.Inc(Counter.Z_REPORT);
         grandTotals.getSalesGross().Add(dayTotals.getSalesTotals());
+        grandTotals.getPaymentGross().Add(dayTotals.getPaymentTotals());
         dayTotals.Reset();
         dayTotals.CloseDay();
     }

@@ -54,6 +54,15 @@ public class PaymentCounters extends BigDecimalCounters<PaymentCounters>
     }
 
     /**
+     * The keys are merged first so that super.Sub reaches every counter that totals holds.
+     */
+    public void Sub(final PaymentCounters totals)
+    {
+        setContent(totals.getContent());
+        super.Sub(totals);
+    }
+
+    /**
      * The counter is registered first, because the base Add and Sub ignore unknown counters.
      */
     @Override
