@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Android serial-port library (android_serialport_api), which is a native Android
  * binding and is not available here. SetPort2 opens the device file at the given path for reading
- * and writing, so a real tty or a pty serves as the port; baud rate, flags and flow control are
- * not applied.
+ * and writing, so a real tty or a pty serves as the port; its input skips by reading. Baud rate,
+ * flags and flow control are not applied.
  */
 package android_serialport_api;
 
@@ -19,7 +19,16 @@ public class SerialPort {
 	public void SetPort2(String path, int baudRate, int flags, boolean flowControl)
 			throws SecurityException, IOException {
 		close();
-		input = new FileInputStream(path);
+		input = new FileInputStream(path) {
+			// A tty cannot seek, so skipping reads the bytes away, as the host's stream does.
+			@Override
+			public long skip(long n) throws IOException {
+				long skipped = 0;
+				while (skipped < n && read() != -1)
+					skipped++;
+				return skipped;
+			}
+		};
 		output = new FileOutputStream(path);
 	}
 

@@ -86,6 +86,19 @@ public class FiscalCoreDriverTest {
 	}
 
 	@Test
+	public void startsFromTheConfigWithNoWhitespaceBetweenTags() throws Exception {
+		driver.UnInitialize();
+		String xml;
+		try (InputStream config = FiscalCoreDriver.class.getResourceAsStream("/fiscalcore.xml")) {
+			xml = new String(config.readAllBytes(), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
+		}
+		driver = new FiscalCoreDriver();
+		assertTrue(driver.Initialize(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), tmp.newFolder(), ""));
+		assertTrue(driver.getInitializeResult().isEmpty());
+		sell(TEN);
+	}
+
+	@Test
 	public void selfTestBlocksUntilTheFiscalMemoryIsFormatted() throws Exception {
 		assertFalse(driver.SelfTest());
 		assertPrinted("ФП НЕ ИНИЦИАЛИЗИРОВАНА!");

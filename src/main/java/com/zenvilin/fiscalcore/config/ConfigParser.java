@@ -66,6 +66,8 @@ public class ConfigParser {
                     case XmlPullParser.TEXT:
                         if( currNode!= null) currNode.handleText(context.getText());
                 }
+                // The section's end tag is left current, for the caller's loop to step past.
+                if (exit) break;
                 try {
                     eventType = context.next();
                 } catch (IOException e) {
