@@ -51,10 +51,6 @@ public class DocPrinter {
 		});
 	}
 
-	private static String repeat(char c, int count) {
-		return count > 0 ? String.valueOf(c).repeat(count) : "";
-	}
-
 	public void printLine(Align alignment, String line) {
 		int width = width();
 		for (int start = 0; start < line.length() || start == 0; start += width) {
@@ -62,10 +58,10 @@ public class DocPrinter {
 			int space = width - part.length();
 			switch (alignment) {
 			case Center:
-				part = repeat(' ', space / 2) + part;
+				part = " ".repeat(space / 2) + part;
 				break;
 			case Right:
-				part = repeat(' ', space) + part;
+				part = " ".repeat(space) + part;
 				break;
 			default:
 				break;
@@ -93,7 +89,7 @@ public class DocPrinter {
 	public void printColumns(String left, String right) {
 		int space = width() - left.length() - right.length();
 		if (space > 0) {
-			writeLine(left + repeat(' ', space) + right);
+			writeLine(left + " ".repeat(space) + right);
 		} else {
 			printLine(Align.Left, left);
 			printLine(Align.Right, right);
@@ -144,7 +140,7 @@ public class DocPrinter {
 
 	/** A rule of the character across the whole line. */
 	public void printChar(char c) {
-		writeLine(repeat(c, width()));
+		writeLine(String.valueOf(c).repeat(width()));
 	}
 
 	public void feed() {

@@ -40,7 +40,7 @@ public final class Boards implements ConfigElement.NodeListener {
 
 	/** @param rest the FiscalData or RecJournal element after the MainBoard */
 	public static Boards parse(File dir, String elements, String rest) {
-		String xml = "<Core Version=\"1.2\"><MainBoard>" + elements + "</MainBoard>\n" + rest + "\n</Core>";
+		String xml = "<Core Version=\"1.2\"><MainBoard>" + elements + "</MainBoard>" + rest + "</Core>";
 		ConfigReader reader = new ConfigReader(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "");
 		Boards boards = new Boards(dir);
 		new ConfigParser(new ConfigElement[] { new ConfigElement("MainBoard", boards),
