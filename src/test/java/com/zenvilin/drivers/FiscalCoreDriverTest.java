@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zenvilin.fiscalcore.journal.JournalException;
 import com.zenvilin.fiscalcore.tax.TaxType;
 import com.zenvilin.fiscalcore.tax.TaxationInfo;
 
@@ -291,6 +292,22 @@ public class FiscalCoreDriverTest {
 		assertTrue(driver.FiscalReportByNum(true, 1, 2));
 		assertTrue(tape().matches("(?s).*СМЕНА №0001 [^\n]*\nПРОДАЖА +=20\\.00\nВОЗВРАТ ПРОДАЖИ +=9\\.00\nПОКУПКА +=11\\.00\n"
 				+ ".*СМЕНА №0002 [^\n]*\nПРОДАЖА +=10\\.00\n.*"));
+	}
+
+	@Test
+	public void setDateTimeMovesTheClockThatDocumentsAreCheckedBy() throws Exception {
+		fiscalise();
+		assertTrue(driver.PrintZReport());
+		long now = System.currentTimeMillis();
+		assertTrue(driver.SetDateTime(now - 86400000L));
+		assertFalse(driver.OpenDoc(FiscalCoreDriver.DOC_TYPE_SELL));
+		assertEquals(JournalException.ErrorCode.LastDocOlder, ((JournalException) driver.getLastError()).getErrorCode());
+		long later = (now / 60000L + 127) * 60000L;
+		assertTrue(driver.SetDateTime(later));
+		sell(TEN);
+		assertTrue(driver.PrintXReport());
+		String set = String.format("%1$td.%1$tm.%1$ty %1$tH:%1$tM", later);
+		assertEquals(2, tape().split(set, -1).length - 1);
 	}
 
 	@Test

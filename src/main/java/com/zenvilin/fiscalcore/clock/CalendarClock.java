@@ -6,18 +6,22 @@ import java.util.Locale;
 
 public class CalendarClock extends Clock
 {
+	// Set time less the system calendar, in milliseconds; held in memory only.
+	private long offset;
+
 	@Override
 	public Date now()
 	{
 		// The locale only chooses the calendar system; getTime() is the current instant either
 		// way.
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
-		return calendar.getTime();
+		return new Date(calendar.getTimeInMillis() + offset);
 	}
 
 	@Override
 	public void setTime(Date value)
 	{
+		offset = value.getTime() - Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
 	}
 	
 	@Override
