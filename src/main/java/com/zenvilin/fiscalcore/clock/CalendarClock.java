@@ -12,7 +12,7 @@ public class CalendarClock extends Clock
 	@Override
 	public Date now()
 	{
-		// The locale only chooses the calendar system; getTime() is the current instant either
+		// The locale only chooses the calendar system; getTimeInMillis() is the current instant either
 		// way.
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
 		return new Date(calendar.getTimeInMillis() + offset);
