@@ -131,8 +131,8 @@ public class StructCodec
                 {
                     lengthField.setAccessible(true);
                     // getByte only accepts a byte-typed field, so the length field must be
-                    // declared as byte.
-                    size = lengthField.getByte(o) + variableSizeAttr.offset();
+                    // declared as byte. Its value is unsigned, 0 to 255.
+                    size = (lengthField.getByte(o) & 0xFF) + variableSizeAttr.offset();
                 }
             }
             else
@@ -143,19 +143,19 @@ public class StructCodec
     }
     
     /**
-     * One byte per boolean, written as 1 for true and 0 for false.
+     * One byte per boolean, written as 1 for true and 0 for false; any other byte reads as true.
      */
     private static class BooleanHandler extends FieldHandler
     {
-        public BooleanHandler()
+        public BooleanHandler(Class<?> type)
         {
-            super(boolean.class, 1);
+            super(type, 1);
         }
 
         @Override
         public Object readValue(ByteArrayInputStream memStream, Object o, Field fi)
         {
-            return (byte)memStream.read();
+            return memStream.read() != 0;
         }
 
         @Override
@@ -586,8 +586,8 @@ public class StructCodec
                 {
                         lengthField.setAccessible(true);
                         // The length field is read from the object being filled, so when reading
-                        // it must come earlier in field order.
-                        length = lengthField.getByte(o);
+                        // it must come earlier in field order. Its value is unsigned, 0 to 255.
+                        length = lengthField.getByte(o) & 0xFF;
                     }
                 }
                 else if (info instanceof FixedStringInfo)
@@ -654,7 +654,8 @@ public class StructCodec
             int strMaxLen = computeLength(o,utf8);
 
             int strLen = 0;
-            boolean uninit = true;
+            // Without an annotation there is no marker, so the text is always decoded.
+            boolean uninit = utf8 != null;
             // ByteArrayInputStream ignores the read limit, so reset always returns here.
             memStream.mark(0);
             for (; strMaxLen == -1 || (strLen != strMaxLen); strLen++)
@@ -670,8 +671,9 @@ public class StructCodec
 
             if (strMaxLen == -1)
             {
-                // For unbounded strings the length is the count of bytes before the terminator.
-                strMaxLen = strLen; // получаем длину строки динамически
+                // For unbounded strings the bytes before the terminator and the terminator itself
+                // are consumed.
+                strMaxLen = strLen + 1; // получаем длину строки динамически
             }
 
             byte[] strbuffer = new byte[strMaxLen];
@@ -775,7 +777,8 @@ public class StructCodec
         handlersById = new Hashtable<Class<?>, FieldHandler>();
         fieldCache = new Hashtable<Class<?>, Field[]>();
         
-        register(new BooleanHandler());
+        register(new BooleanHandler(boolean.class));
+        register(new BooleanHandler(Boolean.class));
         register(new ByteFieldHandler());
         register(new ByteObjectHandler());
         register(new ShortFieldHandler());
@@ -1009,8 +1012,7 @@ public class StructCodec
     }
 
     /**
-     * Reflection errors are printed rather than thrown, and the bytes written so far are still
-     * returned.
+     * Reflection errors are rethrown wrapped in RuntimeException, as in fromBytes.
      */
     public static byte[] toBytes(Object o)
     {
@@ -1021,11 +1023,11 @@ public class StructCodec
         try {
             writeFields(o, memStream, (struct != null) && struct.littleEndian());
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (NoSuchFieldException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return fitToSize(memStream.toByteArray(), struct);

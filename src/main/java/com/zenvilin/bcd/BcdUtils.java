@@ -1,7 +1,7 @@
 package com.zenvilin.bcd;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
+import java.math.RoundingMode;
 import java.util.Formatter;
 import java.util.HashMap;
 
@@ -198,7 +198,8 @@ public final class BcdUtils {
 	public static byte[] decimalToBcd(BigDecimal value, int dot, int length)
 	{		
 		byte[] bcd = new byte[length];		
-		value = value.movePointRight(dot).round(MathContext.UNLIMITED);		
+		// Surplus fractional digits are rounded half up: 1.005 with dot 2 gives 101.
+		value = value.movePointRight(dot).setScale(0, RoundingMode.HALF_UP);		
 
 		int index = length - 1;		
 		while (index >= 0 && value.compareTo(BigDecimal.ZERO) != 0)

@@ -7,6 +7,7 @@ import com.zenvilin.bcd.BcdUtils;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class BcdDate implements Serializable {
 	private static final long serialVersionUID = 2682421634752252984L;
@@ -31,8 +32,8 @@ public class BcdDate implements Serializable {
 	public final Date getDate(){		
 		byte[] hex = BcdUtils.fromBcd(packed);	  
 	  Calendar value = Calendar.getInstance();
-	  // Only year, month and day are set, so hour, minute, second and millisecond keep the current
-	  // time.
+	  // Only year, month and day are stored, so the result is that day's midnight.
+	  value.clear();
 	  value.set((int)hex[BcdDate.YEAR_INDEX] + BASE_YEAR, (int)hex[BcdDate.MONTH_INDEX] - 1, (int)hex[BcdDate.DAY_INDEX]);
 		return value.getTime();
 	}
@@ -50,7 +51,10 @@ public class BcdDate implements Serializable {
 		packed = BcdUtils.toBcd(hex);
 	}
 	
+	/**
+	 * The earliest date the field can hold: 2000-01-01.
+	 */
 	private static Date minDate(){
-		return new Date(Long.MIN_VALUE); 
+		return new GregorianCalendar(BASE_YEAR, Calendar.JANUARY, 1).getTime(); 
 	}
 }

@@ -8,6 +8,7 @@ import com.zenvilin.bcd.BcdUtils;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 @Struct(padding = 5)
 public class BcdDateTime implements Serializable {
@@ -61,7 +62,10 @@ public class BcdDateTime implements Serializable {
 	  packed = BcdUtils.toBcd(hex);
 	}
 	
+	/**
+	 * The earliest date and time the field can hold: 2000-01-01 00:00.
+	 */
 	private static Date minDate(){
-		return new Date(Long.MIN_VALUE); 
+		return new GregorianCalendar(BASE_YEAR, Calendar.JANUARY, 1).getTime(); 
 	}	
 }

@@ -35,8 +35,11 @@ public enum ResponseCode {
 		getLookup().put(value, this);
 	}
 	
+	/**
+	 * Unsigned, so Warning gives 128 and fromCode finds it again.
+	 */
 	public int getCode(){
-		return code;
+		return code & 0xFF;
 	}
 	
 	/**

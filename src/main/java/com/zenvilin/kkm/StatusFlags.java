@@ -31,7 +31,7 @@ public class StatusFlags implements Serializable {
             getCodeMap().put(code, this);
         }
         public int getCode() {
-            return code;
+            return code & 0xFF;
         }
 
         /**

@@ -366,9 +366,10 @@ public class FiscalDevice extends DeviceBase implements Transport {
 	}
 
 	private void loadSession() {
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		try {
-			FileInputStream fis = new FileInputStream(stateFile);
+			fis = new FileInputStream(stateFile);
 			ois = new ObjectInputStream(fis);
 			Object o = ois.readObject();
 			session = FiscalSession.class.cast(o);
@@ -382,6 +383,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 		finally {
 			try {
 				if (ois != null) ois.close();
+				else if (fis != null) fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -405,7 +407,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 		else {
 			loadSession();
 		}
-		if (session.getJournal().name == this.eklz) return true;
+		if (session.getJournal().name.getNumber().equals(this.eklz.getNumber())) return true;
 		return false;
 	}
 	

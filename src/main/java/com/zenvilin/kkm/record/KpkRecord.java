@@ -23,8 +23,8 @@ public class KpkRecord extends BaseRecord {
     }
 
     /**
-     * Both getters create an empty wrapped record when none is set, so reading never starts from
-     * null.
+     * Both getters and toString create an empty wrapped record when none is set, so reading never
+     * starts from null.
      */
     public final int getNumber() {
         if(kpk == null) kpk = new com.zenvilin.kkm.KpkRecord();
@@ -38,6 +38,7 @@ public class KpkRecord extends BaseRecord {
 
     @Override
     public String toString() {
+        if(kpk == null) kpk = new com.zenvilin.kkm.KpkRecord();
         return kpk.toString();
     }
 }

@@ -364,9 +364,8 @@ public abstract class DeviceBase
     }
 
     /**
-     * A RuntimeException from the query is swallowed and the flag is still cleared. Later calls
-     * then return the previous eklzInfo, or null if it was never fetched, until a command marks it
-     * stale.
+     * A RuntimeException from the query reaches the caller and marks the device state stale; the
+     * flag is cleared only after the query succeeds, so a failed query is retried on the next call.
      */
     public final TotalsResponse getEklzInfo()
     {
@@ -378,7 +377,8 @@ public abstract class DeviceBase
             }
             catch (RuntimeException e)
             {
-                deviceInfo = new StateResponse();
+                infoStale = true;
+                throw e;
             }
 
             eklzStale = false;

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.zenvilin.annotations.FieldStringEncoding;
+import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.StructCodec;
+import com.zenvilin.fiscal.command.Command;
+import com.zenvilin.fiscal.command.DayStateCommand;
 import com.zenvilin.fiscal.command.DiscountStornoCommand;
 import com.zenvilin.fiscal.session.FiscalDevice;
 import com.zenvilin.fiscalcore.transport.I2cDevice;
 import com.zenvilin.fiscalcore.transport.SerialConnection;
 import com.zenvilin.kkm.DefaultValidator;
+import com.zenvilin.kkm.EklzNumber;
 import com.zenvilin.kkm.LengthCode;
+import com.zenvilin.kkm.ResponseCode;
+import com.zenvilin.protocol.core.DeviceBase;
 import com.zenvilin.response.OkResponse;
+import com.zenvilin.response.Response;
 import com.zenvilin.response.StateResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -61,6 +70,7 @@ public class EklzProtocolTest {
 		assertFalse(eklz.isArticleOpen());
 
 		// a new device over the same file reads the activation back from its report
+		assertTrue(new FiscalDevice("0000000042", state.getPath()).isOpen());
 		EklzDevice reloaded = emulated(state);
 		assertTrue(reloaded.isActive());
 		assertEquals("KKM-1", reloaded.getKkmType());
@@ -112,6 +122,63 @@ public class EklzProtocolTest {
 		assertEquals(0, new BigDecimal("123.45").compareTo(state.getAmount()));
 		assertEquals("2023-11-14 22:07", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(state.getDate()));
 		assertEquals("0000000042", state.getName());
+	}
+
+	/** A layout with a boolean, a string with no annotation and a string whose length is a field. */
+	public static class Mixed {
+		@Offset(order = 0) public boolean flag;
+		@Offset(order = 1) public String name;
+		@Offset(order = 2) public byte length;
+		@Offset(order = 3) @FieldStringEncoding(lengthFieldName = "length") public String text;
+		@Offset(order = 4) public byte tail;
+	}
+
+	@Test
+	public void codecRoundTripsBooleansUnboundedStringsAndLengthsAbove127() {
+		Mixed mixed = new Mixed();
+		mixed.flag = true;
+		mixed.name = "ABC";
+		mixed.length = (byte) 200;
+		mixed.text = String.join("", java.util.Collections.nCopies(200, "Z"));
+		mixed.tail = 7;
+		byte[] bytes = StructCodec.toBytes(mixed);
+		assertEquals(1 + 4 + 1 + 200 + 1, bytes.length);
+		Mixed read = (Mixed) StructCodec.fromBytes(Mixed.class, bytes);
+		assertTrue(read.flag);
+		assertEquals("ABC", read.name);
+		assertEquals(mixed.text, read.text);
+		assertEquals(7, read.tail);
+		assertEquals(ResponseCode.Warning, ResponseCode.fromCode(ResponseCode.Warning.getCode()));
+	}
+
+	@Test
+	public void failedTotalsQueryReachesTheCallerAndKeepsTheDeviceState() {
+		final int[] dayStates = new int[1];
+		DeviceBase device = new DeviceBase() {
+			protected Response transmit(Command command, int timeout) {
+				if (command instanceof DayStateCommand) {
+					dayStates[0]++;
+					throw new IllegalStateException("EKLZ BUSY");
+				}
+				StateResponse state = new StateResponse();
+				state.name = new EklzNumber("0000000042");
+				return state;
+			}
+
+			public boolean isOpen() {
+				return true;
+			}
+		};
+		assertEquals("0000000042", device.getDeviceInfo().getName());
+		for (int i = 1; i <= 2; i++) {
+			try {
+				device.getEklzInfo();
+				fail();
+			} catch (IllegalStateException expected) {
+				assertEquals(i, dayStates[0]);
+			}
+		}
+		assertEquals("0000000042", device.getDeviceInfo().getName());
 	}
 
 	private static byte xor(byte[] buffer) {
