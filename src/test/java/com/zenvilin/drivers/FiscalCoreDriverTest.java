@@ -84,6 +84,17 @@ public class FiscalCoreDriverTest {
 		FiscalCoreDriver env = new FiscalCoreDriver();
 		env.Initialize(new ByteArrayInputStream("<Core Version=\"%V%\"></Core>".getBytes(StandardCharsets.UTF_8)), tmp.newFolder(), "V=1.2");
 		assertTrue(env.getInitializeResult().isEmpty());
+		// a device that names an undeclared interface is a config error, and the register still starts
+		String xml;
+		try (InputStream config = FiscalCoreDriver.class.getResourceAsStream("/fiscalcore.xml")) {
+			xml = new String(config.readAllBytes(), StandardCharsets.UTF_8).replace("</MainBoard>",
+					"<Device Type=\"Printer\" Model=\"TEXT\" Interface=\"Missing\"/></MainBoard>");
+		}
+		FiscalCoreDriver missing = new FiscalCoreDriver();
+		missing.Initialize(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), tmp.newFolder(), "");
+		assertEquals(1, missing.getInitializeResult().size());
+		assertEquals("Invalid Missing config", missing.getInitializeResult().get(0).getMessage());
+		assertTrue(missing.OpenDoc(FiscalCoreDriver.DOC_TYPE_SELL));
 	}
 
 	@Test

@@ -331,8 +331,8 @@ public class MainBoard implements ConfigElement.NodeListener {
     // Looks up the interface named by the "Interface" attribute and checks its type
     private <T> T findInterface(ConfigReader context, Class<T> intClass)
             throws XmlPullParserException {
-        // If no interface has this name, intf is null and getClass() throws NullPointerException
-        // instead of the config error below.
+        // If no interface has this name, intf is null and getClass() throws NullPointerException,
+        // which gives the same config error as an interface of the wrong kind.
         String intfName = context.getAttribute("Interface");
         HardwareInterface intf = interfaces.get(intfName);
 
@@ -342,7 +342,7 @@ public class MainBoard implements ConfigElement.NodeListener {
             intf.getClass().asSubclass(intClass);
             return (T) intf;
         }
-        catch (ClassCastException ex) {
+        catch (ClassCastException | NullPointerException ex) {
             throw new XmlPullParserException(String.format("Invalid %s config", intfName));
         }
 

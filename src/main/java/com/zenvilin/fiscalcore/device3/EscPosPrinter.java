@@ -11,8 +11,9 @@ public class EscPosPrinter extends AbstractPrinter {
 	public EscPosPrinter(PrinterChannel printer, ConfigReader config) { 
 		super(printer, config);
 		// Puts into a static map shared by all instances. Repeating the put for each new printer
-		// has no further effect.
+		// has no further effect. ESC t 17 selects PC866 and ESC t 46 WPC1251.
 		codePageIds.put(CodePage.Cp866, (byte) 0x11);		
+		codePageIds.put(CodePage.Cp1251, (byte) 0x2e);
 	}
 
 	public enum CodePage {

@@ -36,15 +36,15 @@ public class FileDevice implements PrinterChannel
     @Override
     public void open()
     {
-        // If the file cannot be created, open returns with both streams null, and every later read
-        // and write does nothing.
+        // If the file cannot be created or opened, open throws, and the printer's check fails with
+        // that error.
         if(!file.exists())
         {
             try
             {
                 file.createNewFile();
             }
-            catch (IOException e) { e.printStackTrace(); return; }
+            catch (IOException e) { e.printStackTrace(); throw new RuntimeException(e); }
         }
 
         try
@@ -54,7 +54,7 @@ public class FileDevice implements PrinterChannel
             output = new FileOutputStream(file, append);
             input = new FileInputStream(file);
         }
-        catch (FileNotFoundException e) { e.printStackTrace(); }
+        catch (FileNotFoundException e) { e.printStackTrace(); throw new RuntimeException(e); }
     }
 
     @Override

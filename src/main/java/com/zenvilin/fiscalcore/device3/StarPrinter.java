@@ -46,6 +46,8 @@ public class StarPrinter extends AbstractPrinter {
 		// getEncoder derives it from codePage.
 		if (CodePages.getCp866().equals(value))
 			codePage = StarCodePage.Cp866;
+		if (CodePages.getCp1251().equals(value))
+			codePage = StarCodePage.Cp1251;
 
 		// Writes the command immediately, so the channel must be open.
 		writeCodePage();

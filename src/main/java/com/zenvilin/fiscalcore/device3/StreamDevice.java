@@ -48,10 +48,13 @@ public class StreamDevice implements PrinterChannel
         transmitter.getOutput().write(chars);
     }
 
+    /**
+     * Waits until the whole array is filled or the stream ends, as data may arrive in chunks.
+     */
     @Override
     public final void readBytes(byte[] chars) throws IOException
     {
-        transmitter.getInput().read(chars);
+        transmitter.getInput().readNBytes(chars, 0, chars.length);
     }
 
     @Override

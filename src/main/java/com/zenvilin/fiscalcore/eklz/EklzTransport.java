@@ -54,7 +54,8 @@ public class EklzTransport extends DeviceBase implements Transport {
             this.xmitter.transfer(input, output, timeout);
         } catch (I2cDevice.I2cException e) {
             // Both NACK states map to ErrorEklzNack, which EklzDevice.checkConnection turns into
-            // false. Other bus states are rethrown unchanged.
+            // false. Other bus states, and codes I2cState does not name, are rethrown unchanged.
+            if (e.getState() == null) throw e;
             switch (e.getState()) {
                 case I2CSTATE_NACK:
                 case I2CSTATE_SLA_NACK:
@@ -71,9 +72,8 @@ public class EklzTransport extends DeviceBase implements Transport {
         }
 
         // output[1] is the length byte, plus 3. For example, output[1]=10 gives 13, and a page
-        // dump adds 0x200, so output[1]=0 gives 515. The byte is signed, so 0x80..0xFF count as
-        // -128..-1.
-        int receivedLength = (expectedType == DumpPageResponse.class ? (int) 0x200 + output[1] : output[1]) + 3;
+        // dump adds 0x200, so output[1]=0 gives 515. The byte is unsigned, 0 to 255.
+        int receivedLength = (expectedType == DumpPageResponse.class ? (int) 0x200 + (output[1] & 0xFF) : (output[1] & 0xFF)) + 3;
 
         // CRC of the response is computed, its result is not checked
         this.applyCrc(output, receivedLength, false);

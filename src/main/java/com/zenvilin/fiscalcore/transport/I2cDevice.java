@@ -4,6 +4,7 @@ import com.zenvilin.fiscalcore.device.DeviceException;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.regex.Matcher;
 
 public class I2cDevice extends SerialCommand implements I2cBus {
@@ -16,6 +17,13 @@ public class I2cDevice extends SerialCommand implements I2cBus {
 
         public I2cException(I2cState error, String message) {
             super(DeviceType.I2CBus, error.code, message);
+        }
+
+        /**
+         * For a status the device sent, which I2cState may not name.
+         */
+        public I2cException(int error, String message) {
+            super(DeviceType.I2CBus, error, message);
         }
 
         public I2cException(I2cState error, String message, Throwable innerException) {
@@ -108,7 +116,8 @@ public class I2cDevice extends SerialCommand implements I2cBus {
         int status = Integer.parseInt(match.group(1).toString(), 16);
 
         if (status != I2cState.I2CSTATE_ACK.getCode()) {
-            throw new I2cException(I2cState.fromCode(status), String.format("UNEXPECTED I2C STATE: %s", I2cState.fromCode(status).toString()));
+            // A status that I2cState does not name is shown by its hex code.
+            throw new I2cException(status, String.format("UNEXPECTED I2C STATE: %s", Objects.toString(I2cState.fromCode(status), Integer.toHexString(status))));
 
         }
         response = match.group(2).toString();

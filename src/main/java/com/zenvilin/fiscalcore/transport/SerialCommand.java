@@ -21,6 +21,13 @@ public class SerialCommand implements HardwareInterface {
             super(DeviceType.SerialCmd, error.getCode(), message);
         }
 
+        /**
+         * For a code the device sent, which ErrorCode may not name.
+         */
+        public SerialCommandException(int error, String message) {
+            super(DeviceType.SerialCmd, error, message);
+        }
+
         public SerialCommandException(ErrorCode error, String message, Throwable innerExceptoin) {
             super(DeviceType.SerialCmd, error.getCode(), message, innerExceptoin);
         }
@@ -152,8 +159,8 @@ public class SerialCommand implements HardwareInterface {
     private static final Pattern ERROR_PATTERN = Pattern.compile("E 0x(\\d+)\\s+(.*)", Pattern.CASE_INSENSITIVE);
 
     /**
-     * When the expected pattern is absent, an "E 0x.." line raises its error code read as hex, and
-     * any other text raises UNEXPECTED_RESPONSE. The pattern string is compiled on every call.
+     * When the expected pattern is absent, an "E 0x.." line raises its error code read as hex, even
+     * one that ErrorCode does not name, and any other text raises UNEXPECTED_RESPONSE. The pattern string is compiled on every call.
      */
     protected static Matcher matchResponse(String response, String pattern) {
         Pattern regExp = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
@@ -163,7 +170,7 @@ public class SerialCommand implements HardwareInterface {
             if (match.find()) {
                 int error = Integer.parseInt(match.group(1).toString(), 16);
                 String errorParam = match.groupCount() > 1 ? match.group(2) : "";
-                throw new SerialCommandException(ErrorCode.fromCode(error), String.format("Serial cmd error %1$s", errorParam));
+                throw new SerialCommandException(error, String.format("Serial cmd error %1$s", errorParam));
             } else {
                 throw new SerialCommandException(ErrorCode.UNEXPECTED_RESPONSE, String.format("Mailformed response %1$s", response));
             }

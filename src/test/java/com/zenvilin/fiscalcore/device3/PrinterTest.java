@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zenvilin.charset.CodePages;
 import com.zenvilin.fiscalcore.DocPrinter;
+import com.zenvilin.fiscalcore.config.ConfigReader;
 import com.zenvilin.fiscalcore.device.Boards;
 import com.zenvilin.fiscalcore.device.flash.FileStorage;
 import com.zenvilin.fiscalcore.flash.FlashDevice;
+import com.zenvilin.fiscalcore.transport.SerialConnection;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -45,6 +49,48 @@ public class PrinterTest {
 		String bytes = hex(Files.readAllBytes(new File(tmp.getRoot(), "esc.bin").toPath()));
 		assertTrue(bytes, bytes.startsWith("1b 40 "));
 		assertTrue(bytes, bytes.endsWith("1b 74 11 8f e0 a8 a2 a5 e2 0a 0a 1d 56 01 00 "));
+	}
+
+	@Test
+	public void escPosSelectsTheCp1251CodePage() throws Exception {
+		File out = new File(tmp.getRoot(), "esc.bin");
+		ConfigReader config = new ConfigReader(new ByteArrayInputStream("<Device/>".getBytes(StandardCharsets.UTF_8)), "");
+		config.next();
+		EscPosPrinter printer = new EscPosPrinter(new FileDevice(out, false), config);
+		assertTrue(printer.run());
+		printer.setEncoder(CodePages.getCp1251());
+		assertTrue(hex(Files.readAllBytes(out.toPath())).endsWith("1b 74 11 1b 74 2e "));
+	}
+
+	@Test
+	public void serialChannelReadsAReplyThatArrivesInChunks() throws Exception {
+		// hands over one byte a read, as a serial port may
+		final InputStream chunks = new InputStream() {
+			private int next = 1;
+
+			@Override
+			public int read() {
+				return next <= 4 ? next++ : -1;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) {
+				int value = read();
+				if (value < 0)
+					return -1;
+				b[off] = (byte) value;
+				return 1;
+			}
+		};
+		StreamDevice channel = new StreamDevice(new SerialConnection() {
+			public void open() { }
+			public void close() { }
+			public InputStream getInput() { return chunks; }
+			public java.io.OutputStream getOutput() { return null; }
+		});
+		byte[] read = new byte[4];
+		channel.readBytes(read);
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, read);
 	}
 
 	@Test

@@ -9,11 +9,13 @@ import static org.junit.Assert.fail;
 import com.zenvilin.annotations.FieldStringEncoding;
 import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.StructCodec;
+import com.zenvilin.fiscal.command.CancelCommand;
 import com.zenvilin.fiscal.command.Command;
 import com.zenvilin.fiscal.command.DayStateCommand;
 import com.zenvilin.fiscal.command.DiscountStornoCommand;
 import com.zenvilin.fiscal.session.FiscalDevice;
 import com.zenvilin.fiscalcore.transport.I2cDevice;
+import com.zenvilin.fiscalcore.transport.SerialCommand;
 import com.zenvilin.fiscalcore.transport.SerialConnection;
 import com.zenvilin.kkm.DefaultValidator;
 import com.zenvilin.kkm.EklzNumber;
@@ -194,6 +196,8 @@ public class EklzProtocolTest {
 		private final StringBuilder line = new StringBuilder();
 		final List<String> requests = new ArrayList<>();
 		private final int replyBytes;
+		String writeReply = "W 0x0101\n";
+		String readStatus = "0x0101";
 
 		EchoingController(int replyBytes) {
 			this.replyBytes = replyBytes;
@@ -230,12 +234,12 @@ public class EklzProtocolTest {
 							requests.add(request);
 							input.append(request);
 							if (request.startsWith("W")) {
-								input.append("W 0x0101\n");
+								input.append(writeReply);
 							} else {
 								StringBuilder hex = new StringBuilder();
 								for (int i = 0; i < replyBytes; i++)
 									hex.append(String.format("%02X", i & 0xFF));
-								input.append("R 0x0101 ").append(hex).append('\n');
+								input.append("R " + readStatus + " ").append(hex).append('\n');
 							}
 						}
 					}
@@ -255,5 +259,26 @@ public class EklzProtocolTest {
 		assertEquals("R 2 200\n", controller.requests.get(1));
 		for (int i = 0; i < read.length; i++)
 			assertEquals((byte) i, read[i]);
+	}
+
+	@Test
+	public void i2cErrorsAndStatesThatHaveNoNameKeepTheirCodes() throws Exception {
+		EchoingController controller = new EchoingController(4);
+		I2cDevice device = new I2cDevice(controller, 1000);
+		controller.writeReply = "E 0x10 BUSY\n";
+		try {
+			device.transfer(new byte[] { 0x02 }, new byte[4], 0);
+			fail();
+		} catch (SerialCommand.SerialCommandException e) {
+			assertEquals("Serial cmd error BUSY", e.getMessage());
+		}
+		controller.writeReply = "W 0x0101\n";
+		controller.readStatus = "0x0107";
+		try {
+			new EklzTransport(device).execute(new CancelCommand());
+			fail();
+		} catch (I2cDevice.I2cException e) {
+			assertEquals("UNEXPECTED I2C STATE: 107", e.getMessage());
+		}
 	}
 }
