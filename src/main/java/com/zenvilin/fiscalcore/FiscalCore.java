@@ -247,7 +247,8 @@ public class FiscalCore implements ConfigElement.NodeListener {
 		// Runs only when no receipt is in progress. Any other state reports failure without
 		// touching the device.
 		if (getRecState() == RecState.Closed || isRecordOpen()) {
-			boolean block = false;
+			// A self-test record that the journal refuses counts as blocked.
+			boolean block = true;
 
 			if (beginRecord(RecType.SelfTest)) {
 				// A true result from initialiseDevice means the device is blocked, hence the

@@ -364,7 +364,7 @@ public class FiscalData implements ConfigElement.NodeListener
 			byte[] bytes = BcdUtils.fromBcd(this.bytes);
 
 			Calendar cal = Calendar.getInstance();
-			cal.set(baseYear + bytes[yearIdx], bytes[monthIdx] - 1, bytes[dayIdx], bytes[hourIdx], bytes[minIdx]);
+			cal.set(baseYear + bytes[yearIdx], bytes[monthIdx] - 1, bytes[dayIdx], bytes[hourIdx], bytes[minIdx], 0);
 			cal.set(Calendar.MILLISECOND, 0);
 			return cal.getTime();
 		}
@@ -440,13 +440,14 @@ public class FiscalData implements ConfigElement.NodeListener
 	}
 	
 	/**
-	 * With all set, the sum runs from Z 1. Otherwise it runs from the lastZ of the current
-	 * registration record up to the current Z index.
+	 * With all set, the sum runs from Z 1. Otherwise it runs from the first Z after the current
+	 * registration record, whose lastZ is the count of Z records before it, up to the current Z
+	 * index.
 	 */
 	public final BigDecimal getGrossTotal(boolean all) 
 	{ 
 		BigDecimal gross = BigDecimal.ZERO;
-		for (ZRecord zRec: getZRecords(all ? 1 : getLastZ(), getZIndex())) gross = gross.add(zRec.getSellTotal());					
+		for (ZRecord zRec: getZRecords(all ? 1 : getLastZ() + 1, getZIndex())) gross = gross.add(zRec.getSellTotal());					
 		return gross; 
 	}	
 
@@ -803,16 +804,16 @@ public class FiscalData implements ConfigElement.NodeListener
 	
 	public final void printState()
 	{
-		System.out.printf("======= Fiscal Data State ======");
-		System.out.printf("Date %s Serial %s", getSysDate(), getSerial());		
-		System.out.printf("RegDate %s TaxID %s RegNum %s LastZ %s Psw %s", getRegDate(), getTaxId(), getRegNum(), getLastZ(), getPassword());
-		System.out.printf("EklzNum %s", getEklzNum());
-		System.out.printf("ZRecDate %s ZRecIndex %s", getZDate(), getZIndex());			
-		System.out.printf("   SellTotal %f", getSellTotal());
-		System.out.printf("   BuyTotal %f", getBuyTotal());
-		System.out.printf("   SellRefundTotal %f", getSellRefundTotal());	
-		System.out.printf("   BuyRefundTotal %f", getBuyRefundTotal());	
-		System.out.printf("======= Fiscal Data End ======");
+		System.out.printf("======= Fiscal Data State ======%n");
+		System.out.printf("Date %s Serial %s%n", getSysDate(), getSerial());		
+		System.out.printf("RegDate %s TaxID %s RegNum %s LastZ %s Psw %s%n", getRegDate(), getTaxId(), getRegNum(), getLastZ(), getPassword());
+		System.out.printf("EklzNum %s%n", getEklzNum());
+		System.out.printf("ZRecDate %s ZRecIndex %s%n", getZDate(), getZIndex());			
+		System.out.printf("   SellTotal %f%n", getSellTotal());
+		System.out.printf("   BuyTotal %f%n", getBuyTotal());
+		System.out.printf("   SellRefundTotal %f%n", getSellRefundTotal());	
+		System.out.printf("   BuyRefundTotal %f%n", getBuyRefundTotal());	
+		System.out.printf("======= Fiscal Data End ======%n");
 	}
 	
 	public Iterable<RegRecord> getRegRecords()

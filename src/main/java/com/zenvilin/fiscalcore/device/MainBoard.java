@@ -474,14 +474,14 @@ public class MainBoard implements ConfigElement.NodeListener {
      * Calls stop() on every device between the banner lines.
      */
     public final void printState(){
-        System.out.printf("================== MainBoard STATE =================");
+        System.out.printf("================== MainBoard STATE =================%n");
 
         for( Device gd: devices){
-            System.out.printf("\t*%s:", gd.getName());
+            System.out.printf("\t*%s:%n", gd.getName());
             gd.stop();
-            System.out.printf("\t*END %s", gd.getName());
+            System.out.printf("\t*END %s%n", gd.getName());
         }
-        System.out.printf("================== END MainBoard STATE ==============");
+        System.out.printf("================== END MainBoard STATE ==============%n");
     }
 
     /**

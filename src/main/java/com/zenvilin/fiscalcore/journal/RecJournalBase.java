@@ -60,18 +60,21 @@ public abstract class RecJournalBase<T extends RecJournalBaseState> extends RecJ
         }
     }
     
-    private void saveState() {
-        // A failed write is only logged, so commit still returns true.
+    /**
+     * @return false when the write failed, which is also logged
+     */
+    private boolean saveState() {
         if (!ObjectFiles.writeObject(state, stateFile)) {
         	Log.info(LOG_TAG, String.format("Journal state saving failed to file " +
         			"%s", stateFile.getAbsolutePath()));
+        	return false;
         }
+        return true;
     }
 
     @Override
     protected boolean commit() {
-        saveState();
-        return true;
+        return saveState();
     }
 
     @Override

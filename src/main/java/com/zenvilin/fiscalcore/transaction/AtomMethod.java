@@ -74,7 +74,8 @@ public class AtomMethod implements Serializable {
        * @throws ClassNotFoundException
        */
       private Method resolveMethod() throws NoSuchMethodException, ClassNotFoundException {
-          return Class.forName(this._mClassName).getMethod(this._mMethodName, this._mTypes);
+          // Looked up among declared methods, as the constructor does, so private ones are found.
+          return Class.forName(this._mClassName).getDeclaredMethod(this._mMethodName, this._mTypes);
       }
 
       /**

@@ -72,10 +72,12 @@ public abstract class TransactionManager {
      */
     public static void begin() {
         // A new outer transaction is refused while saved methods remain; nested begin calls only
-        // raise the depth.
-        if (methods.size() != 0)
-            if (depth == 0) throw new TransactionCoreException(TransactionCoreException.ErrCode.TransactionRun);
-        depth++;
+        // raise the depth. The lock is the one addMethod and end hold.
+        synchronized(lock) {
+            if (methods.size() != 0)
+                if (depth == 0) throw new TransactionCoreException(TransactionCoreException.ErrCode.TransactionRun);
+            depth++;
+        }
     }
 
     /**

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.zenvilin.fiscalcore.Eklz;
 import com.zenvilin.fiscalcore.FiscalData;
 import com.zenvilin.fiscalcore.journal.receipt.totals.counters.SalesCounters;
+import com.zenvilin.fiscalcore.transaction.MethodList;
+import com.zenvilin.fiscalcore.transaction.TransactionManager;
 import com.zenvilin.kkm.OperationType;
+import com.zenvilin.storage.ObjectFiles;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,6 +68,23 @@ public class MainBoardTest {
 		assertEquals(2, shifts.size());
 		assertEquals(0, new BigDecimal("2.00").compareTo(shifts.get(1).getSellTotal()));
 		assertEquals(1, list(reopened.getZRecords(2, 2)).size());
+		// the shifts since the registration, which came before any Z record
+		assertEquals(0, new BigDecimal("3.00").compareTo(reopened.getGrossTotal(false)));
+	}
+
+	private static String replayed;
+
+	private static void replay(String value) {
+		replayed = value;
+	}
+
+	@Test
+	public void transactionLeftInItsFileIsReplayedAtOpen() throws Exception {
+		MethodList methods = new MethodList();
+		methods.Add(MainBoardTest.class, "replay", new Object[] { "done" });
+		assertTrue(ObjectFiles.writeObject(methods, new File(tmp.getRoot(), "tran_me")));
+		TransactionManager.open(tmp.getRoot());
+		assertEquals("done", replayed);
 	}
 
 	@Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvilin.fiscalcore.device.Boards;
+import com.zenvilin.fiscalcore.journal.receipt.FiscalReceipt;
 import com.zenvilin.fiscalcore.journal.receipt.PayType;
 import com.zenvilin.fiscalcore.journal.receipt.RecType;
+import com.zenvilin.fiscalcore.journal.receipt.item.CommodityRecItem;
+import com.zenvilin.fiscalcore.journal.receipt.item.DscRecItem;
 import com.zenvilin.fiscalcore.journal.receipt.totals.counters.Counter;
 
 import java.io.File;
@@ -62,6 +65,27 @@ public class RecJournalTest {
 		assertTrue(journal.sellItem(new BigDecimal("10.00")));
 		assertTrue(journal.cancelReceipt());
 		assertEquals(1, journal.getDayTotals().getCounter(Counter.CANCEL).Get().intValue());
+	}
+
+	@Test
+	public void stornoItemTakesItsDiscountBackWithIt() {
+		FiscalReceipt receipt = new FiscalReceipt(RecType.Sell);
+		receipt.Open(new Date());
+		CommodityRecItem item = new CommodityRecItem("", new BigDecimal("10.00"));
+		item.setStorno();
+		receipt.Add(item);
+		receipt.Add(new DscRecItem("", new BigDecimal("1.00")));
+		assertEquals(0, new BigDecimal("-9.00").compareTo(receipt.getRecTotals().getRecTotal()));
+	}
+
+	@Test
+	public void receiptWhoseStateCannotBeSavedIsNotReportedClosed() {
+		RecJournal journal = journal("UNFISCAL");
+		assertTrue(journal.openReceipt(RecType.Sell, new Date()));
+		assertTrue(journal.sellItem(new BigDecimal("10.00")));
+		// a folder in the way of the state file's new copy makes the write fail
+		assertTrue(new File(tmp.getRoot(), "UNFISCAL.state.tmp").mkdir());
+		assertFalse(journal.closeDay(new Date()));
 	}
 
 	@Test

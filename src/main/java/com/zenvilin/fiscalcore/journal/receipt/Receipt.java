@@ -64,18 +64,19 @@ public abstract class Receipt implements Serializable
 
         recTotals = new RecTotals(getRecType());
         // Each adjustment attaches to the nearest preceding commodity item, so an adjustment must
-        // never come before the first commodity item.
+        // never come before the first commodity item. It is attached before it is booked, so the
+        // storno flag it takes from a storno item is booked too.
         CommodityRecItem lastItem = null;
         Counter ctr = Counter.getCounter(getRecType());
         for (RecItem item : getItems())
         {
+            if (item instanceof AdjRecItem)
+                lastItem.AddAdj((AdjRecItem) item);
+
             item.ProcessRecTotals(recTotals, ctr);
 
             if (item instanceof CommodityRecItem)
                 lastItem = (CommodityRecItem) item;
-
-            if (item instanceof AdjRecItem)
-                lastItem.AddAdj((AdjRecItem) item);
         }
 
         // Taxes run in a second pass, once every adjustment has been attached to its item.

@@ -139,7 +139,7 @@ public abstract class GenericSalesCounters<T extends Comparable<T>, F extends Ge
             for(final GenericCounter<T> counter : _totals.values())
             {
                 final Counter ctr = counter._ctr;
-                final int result = counters.Get(ctr).compareTo(counter.Get(ctr));
+                final int result = counter.Get(ctr).compareTo(counters.Get(ctr));
                 if (result != 0)
                     return result;
             }
