@@ -160,7 +160,8 @@ public class SerialCommand implements HardwareInterface {
 
     /**
      * When the expected pattern is absent, an "E 0x.." line raises its error code read as hex, even
-     * one that ErrorCode does not name, and any other text raises UNEXPECTED_RESPONSE. The pattern string is compiled on every call.
+     * one that ErrorCode does not name, and any other text raises UNEXPECTED_RESPONSE. The pattern
+     * string is compiled on every call.
      */
     protected static Matcher matchResponse(String response, String pattern) {
         Pattern regExp = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
