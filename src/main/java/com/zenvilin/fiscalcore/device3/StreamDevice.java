@@ -16,13 +16,13 @@ public class StreamDevice implements PrinterChannel
     @Override
     public final void open()
     {
-        // Open failures are only printed and never reach the caller.
+        // An open failure is thrown on, so the printer's check fails with that error.
         try
         {
             transmitter.open();
         }
-        catch ( SecurityException e ) { e.printStackTrace(); }
-        catch ( IOException e ) { e.printStackTrace(); }
+        catch ( SecurityException e ) { e.printStackTrace(); throw e; }
+        catch ( IOException e ) { e.printStackTrace(); throw new RuntimeException(e); }
     }
 
     public StreamDevice(SerialConnection transmitter) throws SecurityException, IOException {

@@ -40,8 +40,7 @@ public class TcpPrinter extends SpoolingPrinter {
      */
     @Override
     protected void printJob(List<byte[]> printCommands) {
-        try {
-            Socket sock = new Socket();
+        try (Socket sock = new Socket()) {
             InetSocketAddress sa = new InetSocketAddress(InetAddress.getByName(host), port);
             // The connect timeout is in milliseconds; 0 waits without limit.
             sock.connect(sa, timeout);
