@@ -82,8 +82,8 @@ public class StructCodec
         protected static short readShort(ByteArrayInputStream memStream, boolean littleEndian)
     {
             // Bytes 0x12 0x34 read as 0x3412 here and as 0x1234 in big-endian order below.
-            if (littleEndian) return (short)(memStream.read() | (short)memStream.read() << 8);
-        return (short)((short)memStream.read() << 8 | (short)memStream.read());
+            if (littleEndian) return (short)(memStream.read() | memStream.read() << 8);
+        return (short)(memStream.read() << 8 | memStream.read());
         }
 
         protected final boolean isLittleEndian()
@@ -124,7 +124,7 @@ public class StructCodec
             
             if (sizeAttr instanceof VariableSize)
             {
-                VariableSize variableSizeAttr = sizeAttr instanceof VariableSize ? (VariableSize)sizeAttr : null;
+                VariableSize variableSizeAttr = (VariableSize)sizeAttr;
                 
                 Field lengthField = findField(o.getClass(),variableSizeAttr.lengthFieldName());
                 if (lengthField != null)
@@ -161,7 +161,7 @@ public class StructCodec
         @Override
         public void writeValue(Object o, ByteArrayOutputStream memStream, Object subObject, Field fi)
         {
-            memStream.write(((Boolean)subObject).booleanValue() ? (byte)1 : 0);
+            memStream.write((Boolean)subObject ? 1 : 0);
         }
     }
     
@@ -546,13 +546,12 @@ public class StructCodec
         @Override
         public int getSize(Field fi)
         {
-            StringEncoding utf8 = fi.getAnnotation(StringEncoding.class);
-            if (utf8 != null)
+            StringEncoding encoding = fi.getAnnotation(StringEncoding.class);
+            if (encoding != null)
             {
-                if (utf8 instanceof FixedStringEncoding)
+                if (encoding instanceof FixedStringEncoding)
                 {
-                    FixedStringEncoding utf8Fixed = utf8 instanceof FixedStringEncoding ? (FixedStringEncoding)utf8 : null;
-                    return utf8Fixed.size();
+                    return ((FixedStringEncoding)encoding).size();
                 }
                 else
                 {
@@ -577,11 +576,9 @@ public class StructCodec
             {
                 if (info instanceof FieldStringInfo) {
                     
-                    FieldStringInfo fieldInfo = info instanceof FieldStringInfo ? (FieldStringInfo)info : null;
+                    FieldStringInfo fieldInfo = (FieldStringInfo)info;
 
-                    Field lengthField = null;
-
-                    lengthField = o.getClass().getField(fieldInfo.getLengthFieldName());
+                    Field lengthField = o.getClass().getField(fieldInfo.getLengthFieldName());
                 if (lengthField != null)
                 {
                         lengthField.setAccessible(true);
@@ -592,8 +589,7 @@ public class StructCodec
                 }
                 else if (info instanceof FixedStringInfo)
                 {
-                    FixedStringInfo fixedInfo = info instanceof FixedStringInfo ? (FixedStringInfo)info : null;
-                    length = fixedInfo.getSize();
+                    length = ((FixedStringInfo)info).getSize();
                 }
             }
             
@@ -605,17 +601,17 @@ public class StructCodec
                 throws NoSuchFieldException, IllegalAccessException, IllegalArgumentException
         {
             String v = (String)value;
-            StringInfo utf8 = StringInfo.parse(fi);
-            int strMaxLen = computeLength(o,utf8);
+            StringInfo info = StringInfo.parse(fi);
+            int strMaxLen = computeLength(o,info);
 
             // Unbounded strings get one extra byte. New arrays are zero-filled, so "abc" becomes 3
             // bytes plus a zero terminator.
             if (strMaxLen == -1) strMaxLen = v.length() + 1;
             byte[] strBuffer = new byte[strMaxLen];
-            CodePageCoder enc = getEncoding(utf8);
+            CodePageCoder enc = getEncoding(info);
             // At most strMaxLen characters are encoded. With bound 8, "abc" gives 3 encoded bytes
             // followed by 5 zeros, and longer strings are cut at the bound.
-            enc.encodeInto(v, 0, Math.min(strMaxLen == 0 ? 0 : strMaxLen, v.length()), strBuffer, 0);
+            enc.encodeInto(v, 0, Math.min(strMaxLen, v.length()), strBuffer, 0);
             memStream.write(strBuffer, 0, strMaxLen);
         }
 
@@ -623,12 +619,12 @@ public class StructCodec
          * Code page 866 selects CP866. Any other value, including 0, or a missing annotation falls
          * back to Windows-1251.
          */
-        private static CodePageCoder getEncoding(StringInfo utf8)
+        private static CodePageCoder getEncoding(StringInfo info)
     {
             CodePageCoder encoding = new Windows1251Codec();
-            if (utf8 != null)
+            if (info != null)
         {
-                switch (utf8.getCodePage())
+                switch (info.getCodePage())
             {
                     case 866:
                         encoding = new Cp866Codec();
@@ -649,13 +645,12 @@ public class StructCodec
         public Object readValue(ByteArrayInputStream memStream, Object o, Field fi) 
             throws NoSuchFieldException, IllegalAccessException, IllegalArgumentException
         {
-            Object parsed = StringInfo.parse(fi);
-            StringInfo utf8 = parsed instanceof StringInfo ? (StringInfo)parsed : null;
-            int strMaxLen = computeLength(o,utf8);
+            StringInfo info = StringInfo.parse(fi);
+            int strMaxLen = computeLength(o,info);
 
             int strLen = 0;
             // Without an annotation there is no marker, so the text is always decoded.
-            boolean uninit = utf8 != null;
+            boolean uninit = info != null;
             // ByteArrayInputStream ignores the read limit, so reset always returns here.
             memStream.mark(0);
             for (; strMaxLen == -1 || (strLen != strMaxLen); strLen++)
@@ -665,7 +660,7 @@ public class StructCodec
                 if ((currChar == -1) || (currChar == 0)) break;
                 // The result stays "uninitialised" only if every byte before the terminator equals
                 // the marker. An immediate zero byte also keeps it.
-                if (utf8 != null && (utf8.getUninitMarker() != (byte)currChar)) uninit = false;
+                if (info != null && (info.getUninitMarker() != (byte)currChar)) uninit = false;
             }
             memStream.reset();
 
@@ -685,7 +680,7 @@ public class StructCodec
                 return "";
             }
 
-            return new String(getEncoding(utf8).decodeRange(strbuffer, 0, strLen));
+            return getEncoding(info).decodeRange(strbuffer, 0, strLen);
         }
     }
     
@@ -842,7 +837,7 @@ public class StructCodec
         Constructor<?> ctor = type.getConstructor();
 
         ctor.setAccessible(true);
-        Object o = ctor.newInstance(new Object[] {});
+        Object o = ctor.newInstance();
 
         // Fields are assigned in order, so size and length fields read earlier are visible to
         // later fields.
@@ -931,7 +926,7 @@ public class StructCodec
         // the loop below walks up the hierarchy, so keep the requested type for the cache key
         Class<?> requestedType = type;
         int offset = countAnnotatedFields(type);
-        Map<Integer, Field> deserializedFields = new HashMap<Integer, Field>(); 
+        Map<Integer, Field> orderedFields = new HashMap<Integer, Field>(); 
 
         do
     {
@@ -941,7 +936,7 @@ public class StructCodec
 
         for (Integer order : currFields.keySet())
         {
-                deserializedFields.put(offset + order, currFields.get(order)); 
+                orderedFields.put(offset + order, currFields.get(order)); 
         }
 
             type = type.getSuperclass();
@@ -950,11 +945,11 @@ public class StructCodec
 
     // The array is sized by the field count, so each class's orders must run from 0 without gaps
     // for every slot to be filled.
-    fields = new Field[deserializedFields.size()];
+    fields = new Field[orderedFields.size()];
     
     for (int i=0; i<fields.length; i++)
     {
-        Field currField = deserializedFields.get(i);
+        Field currField = orderedFields.get(i);
         if (currField != null) {
             fields[i] = currField;
         }
