@@ -28,7 +28,7 @@ public enum  BaudRate {
 	
 	BaudRate(int value){
 		code = (byte)value;
-		getLookup().put((int)value, this);
+		getLookup().put(value, this);
 	}
 	
 	public int getCode(){

@@ -7,7 +7,7 @@ import com.zenvilin.bcd.BcdUtils;
 
 import java.io.Serializable;
 
-@Struct(padding = 6)
+@Struct(padding = Bcd6Code.LENGTH)
 public class Bcd6Code implements Serializable {
 
 	private static final long serialVersionUID = -6838667522064896830L;

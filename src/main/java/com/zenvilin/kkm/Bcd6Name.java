@@ -7,7 +7,7 @@ import com.zenvilin.bcd.BcdUtils;
 
 import java.io.Serializable;
 
-@Struct(padding = 6)
+@Struct(padding = Bcd6Name.LENGTH)
 public class Bcd6Name implements Serializable {
 
 	private static final long serialVersionUID = 981628997478331536L;

@@ -7,7 +7,7 @@ import com.zenvilin.bcd.BcdUtils;
 
 import java.io.Serializable;
 
-@Struct(padding = 6)
+@Struct(padding = Bcd6Text.LENGTH)
 public class Bcd6Text implements Serializable {
 	
 

@@ -6,7 +6,7 @@ import com.zenvilin.annotations.Struct;
 
 import java.math.BigDecimal;
 
-@Struct(padding = 6)
+@Struct(padding = BcdAmount6.LENGTH)
 public class BcdAmount6 extends BcdField {
 
 	private static final long serialVersionUID4 = -4025285193677593018L;
@@ -42,6 +42,6 @@ public class BcdAmount6 extends BcdField {
 	}
 	
 	@Offset
-  @Size(size = 6)
+  @Size(size = LENGTH)
   public byte[] data;
 }

@@ -6,7 +6,7 @@ import com.zenvilin.annotations.Struct;
 
 import java.math.BigDecimal;
 
-@Struct(padding=5)
+@Struct(padding=BcdCount5.LENGTH)
 public class BcdCount5 extends BcdField {
 
 	private static final long serialVersionUID3 = -5466450157628994285L;
@@ -36,6 +36,6 @@ public class BcdCount5 extends BcdField {
 	
 
 	@Offset
-  @Size(size = 5)
+  @Size(size = LENGTH)
   public byte[] data;
 }

@@ -34,7 +34,7 @@ public class BcdDate implements Serializable {
 	  Calendar value = Calendar.getInstance();
 	  // Only year, month and day are stored, so the result is that day's midnight.
 	  value.clear();
-	  value.set((int)hex[BcdDate.YEAR_INDEX] + BASE_YEAR, (int)hex[BcdDate.MONTH_INDEX] - 1, (int)hex[BcdDate.DAY_INDEX]);
+	  value.set(hex[BcdDate.YEAR_INDEX] + BASE_YEAR, hex[BcdDate.MONTH_INDEX] - 1, hex[BcdDate.DAY_INDEX]);
 		return value.getTime();
 	}
 	

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-@Struct(padding = 5)
+@Struct(padding = BcdDateTime.LENGTH)
 public class BcdDateTime implements Serializable {
 	private static final long serialVersionUID = -3210315477914810922L;
 	
@@ -40,8 +40,8 @@ public class BcdDateTime implements Serializable {
 		byte[] hex = BcdUtils.fromBcd(packed);		
 	  Calendar value = Calendar.getInstance();
 	  // Seconds and milliseconds are forced to 0.
-	  value.set((int)hex[BcdDateTime.YEAR_INDEX] + BcdDateTime.BASE_YEAR, (int)hex[BcdDateTime.MONTH_INDEX] - 1,
-	      (int)hex[BcdDateTime.DAY_INDEX], (int)hex[BcdDateTime.HOUR_INDEX], (int)hex[BcdDateTime.MINUTE_INDEX], 0);
+	  value.set(hex[BcdDateTime.YEAR_INDEX] + BcdDateTime.BASE_YEAR, hex[BcdDateTime.MONTH_INDEX] - 1,
+	      hex[BcdDateTime.DAY_INDEX], hex[BcdDateTime.HOUR_INDEX], hex[BcdDateTime.MINUTE_INDEX], 0);
 	  value.set(Calendar.MILLISECOND, 0);
 		
 		return value.getTime();

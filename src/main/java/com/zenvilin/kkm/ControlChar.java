@@ -26,7 +26,7 @@ public enum ControlChar {
 	
 	ControlChar(int value){
 		code = (byte)value;
-		getLookup().put((int)value, this);
+		getLookup().put(value, this);
 	}
 	
 	public int getCode(){

@@ -130,10 +130,8 @@ public abstract class DefaultValidator implements Validator {
      * Проверка номера и строки
      */
     @Override
-    public final boolean validateNumberText(int num, String status) {
-        // The second argument is named status here and text in the interface; it is passed through
-        // as is.
-        return doValidateNumberText(num, status);
+    public final boolean validateNumberText(int num, String text) {
+        return doValidateNumberText(num, text);
     }
 
     /**
@@ -207,7 +205,7 @@ public abstract class DefaultValidator implements Validator {
         return defaultResult();
     }
 
-    public boolean doValidateNumberText(int num, String status) {
+    public boolean doValidateNumberText(int num, String text) {
         return defaultResult();
     }
 

@@ -21,7 +21,7 @@ public enum FieldKind {
 	
 	FieldKind(int value){
 		code = (byte)value;
-		getLookup().put((int)value, this);
+		getLookup().put(value, this);
 	}
 	
 	public int getCode(){

@@ -7,7 +7,7 @@ import com.zenvilin.bcd.BcdUtils;
 
 import java.io.Serializable;
 
-@Struct(padding = 4)
+@Struct(padding = KpkNumber.LENGTH)
 public class KpkNumber implements Serializable {
 
 	private static final long serialVersionUID = -906242090339452225L;

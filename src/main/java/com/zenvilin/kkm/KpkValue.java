@@ -7,7 +7,7 @@ import com.zenvilin.bcd.BcdUtils;
 
 import java.io.Serializable;
 
-@Struct(padding = 3)
+@Struct(padding = KpkValue.LENGTH)
 public class KpkValue implements Serializable {
 
 	private static final long serialVersionUID = -2955927465041701805L;

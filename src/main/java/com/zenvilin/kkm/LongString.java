@@ -12,7 +12,7 @@ public class LongString implements Serializable {
     protected static final int LENGTH = 40;
 
     @Offset
-    @FixedStringEncoding(size = LENGTH, codePage = (short)866)
+    @FixedStringEncoding(size = LENGTH, codePage = 866)
     public String text;
 
     /**

@@ -12,7 +12,7 @@ public class ShortString implements Serializable {
     protected static final int LENGTH = 16;
 
     @Offset
-    @FixedStringEncoding(size = LENGTH, codePage = (short)866)
+    @FixedStringEncoding(size = LENGTH, codePage = 866)
     public String text;
 
     /**

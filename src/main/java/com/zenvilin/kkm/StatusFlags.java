@@ -83,7 +83,7 @@ public class StatusFlags implements Serializable {
      * Keeps only the two low bits: flags 0x22 yields OperationType code 2.
      */
     public final OperationType getDocType() {
-        return OperationType.fromCode(flags & (byte)StatusFlag.DocType.getCode());
+        return OperationType.fromCode(flags & StatusFlag.DocType.getCode());
     }
 
     public final EnumSet<StatusFlag> getFlags() {

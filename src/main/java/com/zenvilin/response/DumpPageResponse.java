@@ -4,11 +4,11 @@ import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Size;
 import com.zenvilin.annotations.Struct;
 
-@Struct(padding = 532)
+@Struct(padding = DumpPageResponse.LENGTH)
 public class DumpPageResponse extends Response {
     private static final long serialVersionUID = 303658817786718416L;
 
-    protected static final int typeCode = 532;
+    protected static final int LENGTH = 532;
 
     @Offset(order=0)
     @Size(size = 528)

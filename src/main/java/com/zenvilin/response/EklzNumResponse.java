@@ -4,11 +4,11 @@ import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.EklzNumber;
 
-@Struct(padding = 9)
+@Struct(padding = EklzNumResponse.LENGTH)
 public class EklzNumResponse extends Response {
     private static final long serialVersionUID = 8726714653293036292L;
 
-    protected static final int typeCode = 9;
+    protected static final int LENGTH = 9;
 
     @Offset(order=0)
     public EklzNumber eklzNum;

@@ -4,11 +4,11 @@ import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.LongString;
 
-@Struct(padding = 44)
+@Struct(padding = LongStringResponse.LENGTH)
 public class LongStringResponse extends Response {
     private static final long serialVersionUID = 6369613355436419415L;
 
-    protected static final int typeCode = 44;
+    protected static final int LENGTH = 44;
 
     @Offset(order=0)
     public LongString text;

@@ -4,11 +4,11 @@ import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.KpkRecord;
 
-@Struct(padding = 11)
+@Struct(padding = ReceiptRefResponse.LENGTH)
 public class ReceiptRefResponse extends Response {
     private static final long serialVersionUID = -2819532461474412984L;
 
-    protected static final int typeCode = 11;
+    protected static final int LENGTH = 11;
 
     @Offset(order=0)
     public KpkRecord receiptNumber;

@@ -13,11 +13,11 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.EnumSet;
 
-@Struct(padding = 24)
+@Struct(padding = StateResponse.LENGTH)
 public class StateResponse extends Response {
     private static final long serialVersionUID = -523497459785788832L;
 
-    protected static final int typeCode = 24;
+    protected static final int LENGTH = 24;
 
     @Offset(order=0)
     public Amount amount;

@@ -4,11 +4,11 @@ import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.ShortString;
 
-@Struct(padding = 20)
+@Struct(padding = StringResponse.LENGTH)
 public class StringResponse extends Response {
     private static final long serialVersionUID = -4603661785924794983L;
 
-    protected static final int typeCode = 20;
+    protected static final int LENGTH = 20;
 
     @Offset(order=0)
     public ShortString value;

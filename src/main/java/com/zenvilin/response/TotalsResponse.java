@@ -6,11 +6,11 @@ import com.zenvilin.kkm.BcdAmount6;
 
 import java.math.BigDecimal;
 
-@Struct(padding = 30)
+@Struct(padding = TotalsResponse.LENGTH)
 public class TotalsResponse extends Response {
     private static final long serialVersionUID = -4745162460734687211L;
 
-    protected static final int typeCode = 30;
+    protected static final int LENGTH = 30;
 
     /**
      * A signed short, so getShiftNum returns negative values for shift numbers above 32767.

@@ -7,11 +7,11 @@ import com.zenvilin.kkm.HeaderFormat;
 
 import java.util.Date;
 
-@Struct(padding = 11)
+@Struct(padding = DateRangeReportRequest.LENGTH)
 public class DateRangeReportRequest extends ReportRequest {
     private static final long serialVersionUID = 681251702645524297L;
 
-    protected static final int requestCode = 11;
+    protected static final int LENGTH = 11;
 
     @Offset(order=0)
     public BcdDate beginDate;
@@ -26,7 +26,7 @@ public class DateRangeReportRequest extends ReportRequest {
             Date end) {
         // full picks the long date header format and the short one otherwise. The report code byte
         // comes from that choice.
-        super(text, requestCode,
+        super(text, LENGTH,
                 full ? HeaderFormat.ShiftDate : HeaderFormat.ShiftDateShort);
         
         // Both dates are stored as given. Nothing checks that begin precedes end or that either is

@@ -6,7 +6,7 @@ import com.zenvilin.response.TotalsResponse;
 /**
  * Length 5 gives a length byte of 2. Replies are parsed as TotalsResponse.
  */
-@Struct(padding = 5)
+@Struct(padding = DayStateCommand.LENGTH)
 public class DayStateCommand extends StateRequest {
 
 	private static final long serialVersionUID = 1763639145926530841L;

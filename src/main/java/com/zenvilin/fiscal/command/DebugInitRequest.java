@@ -3,15 +3,15 @@ package com.zenvilin.fiscal.command;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.response.OkResponse;
 
-@Struct(padding = 4)
+@Struct(padding = DebugInitRequest.LENGTH)
 public class DebugInitRequest extends Command {
     private static final long serialVersionUID = -4504424960445366480L;
 
-    protected static final int requestCode = 4;
+    protected static final int LENGTH = 4;
     private static final int maxCount = 100000;
 
     public DebugInitRequest() {
-        super(com.zenvilin.kkm.Command.DebugInitialize, requestCode);
+        super(com.zenvilin.kkm.Command.DebugInitialize, LENGTH);
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.zenvilin.response.OkResponse;
 
 import java.math.BigDecimal;
 
-@Struct(padding = 14)
+@Struct(padding = DepartmentTotalsRequest.LENGTH)
 public class DepartmentTotalsRequest extends Command {
     private static final long serialVersionUID = -4523757043701869016L;
 
-    protected static final int requestCode = 14;
+    protected static final int LENGTH = 14;
 
     @Offset(order = 0)
     public byte department;
@@ -27,7 +27,7 @@ public class DepartmentTotalsRequest extends Command {
     public DepartmentTotalsRequest(OperationType type, int dpt, BigDecimal count, BigDecimal total) {
         // The command code is chosen from the operation type, so one request class serves every
         // type.
-        super(commandForDocType(type), requestCode);
+        super(commandForDocType(type), LENGTH);
         // Narrowed to a byte, so departments above 127 read back negative from getDepartment, and
         // values above 255 wrap.
         this.department = (byte)dpt;

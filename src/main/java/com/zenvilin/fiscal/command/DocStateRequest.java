@@ -3,7 +3,7 @@ package com.zenvilin.fiscal.command;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.response.StateResponse;
 
-@Struct(padding = 5)
+@Struct(padding = DocStateRequest.LENGTH)
 public class DocStateRequest extends StateRequest {
     private static final long serialVersionUID = -5576388761195349863L;
 

@@ -100,8 +100,7 @@ public class GetDataFragmentCommand extends GetDataCommand {
 		// EmptyRecord is decoded only to read the record type.
 		EmptyRecord emptyRecord = (EmptyRecord) StructCodec.fromBytes(EmptyRecord.class,
 				output);
-		Class<?> responseClass = fragmentClass(emptyRecord.getType());
-		return responseClass;
+		return fragmentClass(emptyRecord.getType());
 	}
 
 	/**

@@ -4,11 +4,11 @@ import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.HeaderFormat;
 
-@Struct(padding = 9)
+@Struct(padding = ShiftNumRangeReportRequest.LENGTH)
 public class ShiftNumRangeReportRequest extends ReportRequest {
     private static final long serialVersionUID = 7836376512116763603L;
 
-    protected static final int requestCode = 9;
+    protected static final int LENGTH = 9;
 
     @Offset(order=0)
     public short beginShift;
@@ -23,7 +23,7 @@ public class ShiftNumRangeReportRequest extends ReportRequest {
             int end) {
         // full picks the long shift-number header format and the short one otherwise. The report
         // code byte follows that choice.
-        super(text, requestCode,
+        super(text, LENGTH,
                 full ? HeaderFormat.ShiftShiftNum : HeaderFormat.ShiftShiftNumShort);
         
         // Both bounds are cut to 16 bits, so values above 32767 wrap negative. Their order is not

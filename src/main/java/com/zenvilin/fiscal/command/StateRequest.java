@@ -38,13 +38,13 @@ public abstract class StateRequest extends Command {
         }
     }
 
-    protected static final int requestCode = 5;
+    protected static final int LENGTH = 5;
 
     @Offset
     public byte stateCode;
 
     protected StateRequest(StateCode code) {
-        super(com.zenvilin.kkm.Command.GetState, requestCode);
+        super(com.zenvilin.kkm.Command.GetState, LENGTH);
         
         // Codes are narrowed to a byte. Both current values fit.
         this.stateCode = (byte)code.getValue();

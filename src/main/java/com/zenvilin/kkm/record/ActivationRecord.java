@@ -9,10 +9,10 @@ import com.zenvilin.kkm.LengthCode;
 
 import java.util.Date;
 
-@Struct(padding = ActivationRecord.CODE) // 18
+@Struct(padding = ActivationRecord.LENGTH) // 18
 public class ActivationRecord extends BaseRecord {
     private static final long serialVersionUID = -654049833167757789L;
-    protected static final int CODE = 0x12; //18
+    protected static final int LENGTH = 0x12; //18
 
     @Offset(order = 0)
     public BcdDateTime dateTime;

@@ -6,14 +6,14 @@ import com.zenvilin.kkm.Amount;
 
 import java.math.BigDecimal;
 
-@Struct(padding = AmountRecord.CODE) //10
+@Struct(padding = AmountRecord.LENGTH) //10
 public class AmountRecord extends BaseRecord {
     private static final long serialVersionUID = -5953575428056870018L;
     /**
-     * Same CODE and field as BaseAmountRecord but declared separately, so it is not one of its
+     * Same LENGTH and field as BaseAmountRecord but declared separately, so it is not one of its
      * subclasses.
      */
-    protected static final int CODE = 0xA; //10
+    protected static final int LENGTH = 0xA; //10
 
     @Offset(order = 0)
     public Amount amount;

@@ -6,11 +6,11 @@ import com.zenvilin.kkm.Amount;
 import java.math.BigDecimal;
 
 /**
- * CODE 0xA is inherited, so TaxRecord.CODE and TaxAmountRecord.CODE both resolve to 10.
+ * LENGTH 0xA is inherited, so TaxRecord.LENGTH and TaxAmountRecord.LENGTH both resolve to 10.
  */
 public abstract class BaseAmountRecord extends BaseRecord {
     private static final long serialVersionUID = 5391439996424593152L;
-    protected static final int CODE = 0xA; //10
+    protected static final int LENGTH = 0xA; //10
 
     @Offset
     public Amount amount;

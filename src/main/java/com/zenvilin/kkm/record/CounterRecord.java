@@ -6,10 +6,10 @@ import com.zenvilin.kkm.BcdAmount6;
 
 import java.math.BigDecimal;
 
-@Struct(padding = CounterRecord.CODE) //29
+@Struct(padding = CounterRecord.LENGTH) //29
 public class CounterRecord extends BaseRecord {
     private static final long serialVersionUID = -7575378873842402330L;
-    protected static final int CODE = 0x1D; //29
+    protected static final int LENGTH = 0x1D; //29
 
     /**
      * Same field order as TotalsRecord, held as BcdAmount6; offset order fixes the layout.

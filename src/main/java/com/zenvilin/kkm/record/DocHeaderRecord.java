@@ -6,10 +6,10 @@ import com.zenvilin.kkm.BcdDateTime;
 
 import java.util.Date;
 
-@Struct(padding = DocHeaderRecord.CODE) //13
+@Struct(padding = DocHeaderRecord.LENGTH) //13
 public class DocHeaderRecord extends BaseRecord {
     private static final long serialVersionUID = -4480389194659403680L;
-    protected static final int CODE = 0xD; //13
+    protected static final int LENGTH = 0xD; //13
 
     @Offset(order = 0)
     public short number;

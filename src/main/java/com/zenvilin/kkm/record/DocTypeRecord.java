@@ -7,13 +7,13 @@ import com.zenvilin.kkm.OperationType;
 
 import java.util.Date;
 
-@Struct(padding = DocTypeRecord.CODE) //12
+@Struct(padding = DocTypeRecord.LENGTH) //12
 public class DocTypeRecord extends BaseRecord {
     private static final long serialVersionUID = -5216580636164657859L;
     /**
-     * Same value as KpkRecord.CODE.
+     * Same value as KpkRecord.LENGTH.
      */
-    protected static final int CODE = 0xC; //12
+    protected static final int LENGTH = 0xC; //12
 
     @Offset(order = 0)
     public byte docTypeCode;

@@ -8,10 +8,10 @@ import com.zenvilin.kkm.Bcd6Text;
 import com.zenvilin.kkm.EklzNumber;
 import com.zenvilin.kkm.LengthCode;
 
-@Struct(padding = KkmHeaderRecord.CODE) // 28
+@Struct(padding = KkmHeaderRecord.LENGTH) // 28
 public class KkmHeaderRecord extends BaseRecord {
     private static final long serialVersionUID = 5367020844146441739L;
-    protected static final int CODE = 0x1C; // 28
+    protected static final int LENGTH = 0x1C; // 28
 
     /**
      * Twelve characters; unlike ShortString, no code page is given.

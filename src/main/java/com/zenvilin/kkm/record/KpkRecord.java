@@ -3,10 +3,10 @@ package com.zenvilin.kkm.record;
 import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
 
-@Struct(padding = KpkRecord.CODE) //12
+@Struct(padding = KpkRecord.LENGTH) //12
 public class KpkRecord extends BaseRecord {
     private static final long serialVersionUID = -7855687053636656168L;
-    protected static final int CODE = 0xC; //12
+    protected static final int LENGTH = 0xC; //12
 
     /**
      * Fully qualified because the wrapped type has the same simple name as this class.

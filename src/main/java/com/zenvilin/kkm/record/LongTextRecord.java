@@ -4,16 +4,16 @@ import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.LongString;
 
-@Struct(padding = LongTextRecord.CODE) // 45
+@Struct(padding = LongTextRecord.LENGTH) // 45
 public class LongTextRecord extends BaseRecord {
     private static final long serialVersionUID = 1858177891139228213L;
-    protected static final int CODE = 0x2D; // 45
+    protected static final int LENGTH = 0x2D; // 45
 
     @Offset(order = 0)
     public LongString text;
 
     public LongTextRecord() {
-        // Uses RecordType.Text like TextRecord; only the 40-character LongString and CODE 45 tell
+        // Uses RecordType.Text like TextRecord; only the 40-character LongString and LENGTH 45 tell
         // the two apart.
         super(RecordType.Text);
     }

@@ -7,10 +7,10 @@ import com.zenvilin.kkm.BcdCount4;
 
 import java.math.BigDecimal;
 
-@Struct(padding = PaymentRecord.CODE) //15
+@Struct(padding = PaymentRecord.LENGTH) //15
 public class PaymentRecord extends BaseRecord {
     private static final long serialVersionUID = 4569854975484345311L;
-    protected static final int CODE = 0xF; //15
+    protected static final int LENGTH = 0xF; //15
 
     /**
      * Signed byte; getCode returns stored values above 127 as negative.

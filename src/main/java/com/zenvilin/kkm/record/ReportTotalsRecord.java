@@ -8,12 +8,12 @@ import com.zenvilin.kkm.BcdCount5;
 import java.math.BigDecimal;
 
 /**
- * CODE 0x31 is shared with ExtendedRecord.
+ * LENGTH 0x31 is shared with ExtendedRecord.
  */
-@Struct(padding = ReportTotalsRecord.CODE) //49
+@Struct(padding = ReportTotalsRecord.LENGTH) //49
 public class ReportTotalsRecord extends BaseRecord {
     private static final long serialVersionUID = -5689975012370550838L;
-    protected static final int CODE = 0x31; //49
+    protected static final int LENGTH = 0x31; //49
 
     /**
      * Counts and totals alternate per operation, in the same order as the parameters of

@@ -3,9 +3,9 @@ package com.zenvilin.kkm.record;
 import com.zenvilin.annotations.Struct;
 
 /**
- * Same layout as TaxRecord; both inherit CODE 10 from BaseAmountRecord.
+ * Same layout as TaxRecord; both inherit LENGTH 10 from BaseAmountRecord.
  */
-@Struct(padding = TaxAmountRecord.CODE) //10
+@Struct(padding = TaxAmountRecord.LENGTH) //10
 public class TaxAmountRecord extends BaseAmountRecord {
     private static final long serialVersionUID = 421542813445846158L;
 

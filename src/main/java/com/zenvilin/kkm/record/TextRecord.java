@@ -4,10 +4,10 @@ import com.zenvilin.annotations.Offset;
 import com.zenvilin.annotations.Struct;
 import com.zenvilin.kkm.ShortString;
 
-@Struct(padding = TextRecord.CODE) // 21
+@Struct(padding = TextRecord.LENGTH) // 21
 public class TextRecord extends BaseRecord {
     private static final long serialVersionUID = -1649858804948755797L;
-    protected static final int CODE = 0x15; // 21
+    protected static final int LENGTH = 0x15; // 21
 
     /**
      * Holds up to 16 characters through ShortString.

@@ -6,10 +6,10 @@ import com.zenvilin.kkm.Amount;
 
 import java.math.BigDecimal;
 
-@Struct(padding = TotalsRecord.CODE) //25
+@Struct(padding = TotalsRecord.LENGTH) //25
 public class TotalsRecord extends BaseRecord {
     private static final long serialVersionUID = -3668409060306027670L;
-    protected static final int CODE = 0x19; //25
+    protected static final int LENGTH = 0x19; //25
 
     /**
      * Offset order fixes the layout: sell, buy, sell refund, buy refund. Reordering these
