@@ -172,7 +172,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 			final Class<? extends Response> respClass = (Class<? extends Response>) req.responseClass();
 			try {
 				Constructor<? extends Response> ctor = (Constructor<? extends Response>) respClass.getConstructor();
-				resp = ctor.newInstance((Object[])null);
+				resp = ctor.newInstance();
 			} catch (SecurityException e) {
 				e.printStackTrace();
 				throw new RuntimeException(e);
@@ -338,8 +338,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 	 */
 	private com.zenvilin.kkm.KpkRecord nextKpkNumber() {
 		session.getJournal().itemCount.setValue(session.getJournal().itemCount.getValue() + 1);
-		com.zenvilin.kkm.KpkRecord kpk = new com.zenvilin.kkm.KpkRecord(session.getJournal().itemCount.getValue(), this.defaultNumber);
-		return kpk;
+		return new com.zenvilin.kkm.KpkRecord(session.getJournal().itemCount.getValue(), this.defaultNumber);
 	}
 
 	/**
@@ -371,8 +370,7 @@ public class FiscalDevice extends DeviceBase implements Transport {
 		try {
 			fis = new FileInputStream(stateFile);
 			ois = new ObjectInputStream(fis);
-			Object o = ois.readObject();
-			session = FiscalSession.class.cast(o);
+			session = (FiscalSession) ois.readObject();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
