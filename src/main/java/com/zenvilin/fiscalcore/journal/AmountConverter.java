@@ -27,7 +27,7 @@ public class AmountConverter extends RecJournalBase<RecJournalVPMState> {
     }
 
     @Override
-    protected RecJournalVPMState finishHeader() {
+    protected RecJournalVPMState createState() {
         return new RecJournalVPMState();
     }
 
@@ -74,6 +74,6 @@ public class AmountConverter extends RecJournalBase<RecJournalVPMState> {
 
     @Override
     protected void resetReceipt() {
-        printPair(render.formatTitle(getJournalState()._inn), render.formatDate(getOpenDate2()));
+        printPair(render.formatTitle(getJournalState()._inn), render.formatDate(getOpenDate()));
     }
 }

@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Receipt journal that mirrors sales, adjustments, day closes and activation into the EKLZ. It
  * blocks 24-hour documents while the day totals disagree with the EKLZ counters.
  */
-public class EklzJournal extends RecJournal2 {
+public class EklzJournal extends FiscalDataJournal {
 
     private Eklz eklz;
 
@@ -53,7 +53,7 @@ public class EklzJournal extends RecJournal2 {
         if (getState() != RecState.Opened)
             return null;
 
-        switch (getRecType2()) {
+        switch (getRecType()) {
             case Sell:
                 return OperationType.Sell;
             case Buy:
@@ -144,7 +144,7 @@ public class EklzJournal extends RecJournal2 {
         try {
             boolean fiscalDoc = false;
             boolean kpkDoc = false;
-            switch (getRecType2()) {
+            switch (getRecType()) {
                 case Sell:
                 case Buy:
                 case SellRefund:
@@ -232,7 +232,7 @@ public class EklzJournal extends RecJournal2 {
             }
             // Runs after the footer: a Z report prints the KPK report for the current document
             // number, and activation prints the activation report.
-            switch (getRecType2()) {
+            switch (getRecType()) {
                 case ZReport:
                     if (eklz.isRecordOpen()) {
                         eklz.printKpkReport(true, eklz.getDocNumber(), new LogOnlyHandler(this, render));

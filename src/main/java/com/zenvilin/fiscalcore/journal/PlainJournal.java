@@ -73,7 +73,7 @@ public class PlainJournal extends RecJournalBase<RecJournalBaseState> {
     @Override
     protected void resetReceipt() {
         // Replaces the base header entirely, since super is not called.
-        printPair(render.formatName(fiscalData.getSerial()), render.formatDate(getOpenDate2()));
+        printPair(render.formatName(fiscalData.getSerial()), render.formatDate(getOpenDate()));
         printPair(render.formatTitle(fiscalData.getTaxId()), render.formatFooter(fiscalData.getRegNum()));
     }
 }

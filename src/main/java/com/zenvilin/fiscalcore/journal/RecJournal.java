@@ -122,7 +122,7 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 		// with UNFISCAL.state, and a null name throws. Each journal keeps its state file under
 		// baseDir.
 		if (name.equals("RJFD"))
-			return new RecJournal2(mainBoard.getFiscalData(), new File(baseDir,
+			return new FiscalDataJournal(mainBoard.getFiscalData(), new File(baseDir,
 					"RJFD.state"));
 		if (name.equals("RJFDE"))
 			return new EklzJournal(mainBoard.getFiscalData(),
@@ -162,7 +162,7 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 	 * 
 	 * @return Current receipt type
 	 */
-	public RecType getRecType2() {
+	public RecType getRecType() {
 		return getReceipt().getRecType();
 	}
 
@@ -215,7 +215,7 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 
 	abstract public DayTotals getDayTotals();
 
-	abstract public RecTotals getRecTotals2();
+	abstract public RecTotals getRecTotals();
 
 	abstract public int getDocCount();
 
@@ -255,11 +255,11 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 
 	protected abstract void setReceipt(Receipt receipt);
 
-	protected Date getOpenDate2() {
+	protected Date getOpenDate() {
 		return getReceipt().getOpenDate();
 	}
 
-	protected Date getClosedDate2() {
+	protected Date getClosedDate() {
 		return getReceipt().getClosedDate();
 	}
 
@@ -279,7 +279,7 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 		case Opened:
 			return true;
 		case Total:
-			return expectedTotal.compareTo(getRecTotals2().getRecTotal()) == 0;
+			return expectedTotal.compareTo(getRecTotals().getRecTotal()) == 0;
 		case Closed:
 			return false;
 		default:
@@ -301,18 +301,18 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 	public boolean beginReceipt(BigDecimal total) {
 		// With checkTotal off, the expected total equals the current one, so the Total-state check
 		// passes until an item changes the total.
-		expectedTotal = checkTotal ? total : getRecTotals2().getRecTotal();
+		expectedTotal = checkTotal ? total : getRecTotals().getRecTotal();
 		if (!canSell())
 			return false;
 
 		// The item records the receipt's current total, not the total argument. It is added only
 		// in Opened state.
-		return addItem(RecState.Opened, new TotalRecItem(getRecTotals2()
+		return addItem(RecState.Opened, new TotalRecItem(getRecTotals()
 				.getRecTotal(), false, true));
 	}
 
 	protected boolean beginDefaultReceipt() {
-		return beginReceipt(getRecTotals2().getRecTotal());
+		return beginReceipt(getRecTotals().getRecTotal());
 	}
 
 	public boolean addTotal(BigDecimal total) {
@@ -657,7 +657,7 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 	/**
 	 * Returns the live list; changes apply to commodity items added afterwards.
 	 */
-	public List<TaxationInfo> getTaxes2() {
+	public List<TaxationInfo> getTaxes() {
 		return taxes;
 	}
 
@@ -704,7 +704,7 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 		if (receipt == null)
 			receipt = new GenericReceipt(recType);
 
-		// The receipt must be set first, because getRecType2 reads it through getReceipt.
+		// The receipt must be set first, because getRecType reads it through getReceipt.
 		setReceipt(receipt);
 		receipt.Open(date);
 		for (String h : getHeader())
@@ -729,10 +729,10 @@ public abstract class RecJournal implements ConfigElement.NodeListener {
 
 		// Receipts without a number are titled with number 0.
 		if (receipt instanceof Numbered) {
-			Numbered number = Numbered.class.cast(receipt);
-			title = render.formatReceiptType(getRecType2(), number.getNumber());
+			Numbered number = (Numbered) receipt;
+			title = render.formatReceiptType(getRecType(), number.getNumber());
 		} else {
-			title = render.formatReceiptType(getRecType2(), 0);
+			title = render.formatReceiptType(getRecType(), 0);
 		}
 		if (tag != null)
 			printRaw(tag);

@@ -42,7 +42,7 @@ public abstract class RecJournalBase<T extends RecJournalBaseState> extends RecJ
     /**
      * Создание чистых данных журнала.
      */
-    protected T finishHeader() {
+    protected T createState() {
         return (T) new RecJournalBaseState();
     }
 
@@ -55,7 +55,7 @@ public abstract class RecJournalBase<T extends RecJournalBaseState> extends RecJ
         if (state == null) {
         	Log.info(LOG_TAG, String.format("Journal state restoring failed from file " +
     			"%s", stateFile.getAbsolutePath())); 
-            state = finishHeader();
+            state = createState();
             saveState();
         }
     }
@@ -161,7 +161,7 @@ public abstract class RecJournalBase<T extends RecJournalBaseState> extends RecJ
 	}
 
 	@Override
-	public RecTotals getRecTotals2() {
+	public RecTotals getRecTotals() {
 		return getReceipt().getRecTotals();
 	}
 
@@ -230,7 +230,7 @@ public abstract class RecJournalBase<T extends RecJournalBaseState> extends RecJ
      */
     public RecJournalBase() {
         super();
-        state = finishHeader();
+        state = createState();
     }
 
 	/**

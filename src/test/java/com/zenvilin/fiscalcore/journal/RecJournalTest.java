@@ -102,7 +102,7 @@ public class RecJournalTest {
 		}
 		assertTrue(journal.checkPassword("12345"));
 		assertTrue(journal.openReceipt(RecType.FiscalReport, days(30)));
-		assertTrue(((RecJournal2) journal).queryByDate(true, days(5), days(15)));
+		assertTrue(((FiscalDataJournal) journal).queryByDate(true, days(5), days(15)));
 		assertTrue(journal.closeDay(days(30)));
 
 		String report = tape().substring(tape().lastIndexOf("ФИСКАЛЬНЫЙ ОТЧЕТ"));

@@ -23,7 +23,7 @@ import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public class RecJournal2 extends RecJournalBase<RecJournalBaseState> {
+public class FiscalDataJournal extends RecJournalBase<RecJournalBaseState> {
 	
 	private static final String LOG_TAG = "RecJournal";
 
@@ -32,7 +32,7 @@ public class RecJournal2 extends RecJournalBase<RecJournalBaseState> {
     /**
      * Создание журнала с восстановлением состояния из файла.
      */
-    public RecJournal2(FiscalData fiscalData, File stateFile) {
+    public FiscalDataJournal(FiscalData fiscalData, File stateFile) {
         // Runs restoreState before fiscalData is assigned, so nothing reached during restore may
         // use getFiscalData.
         super(stateFile);
@@ -68,7 +68,7 @@ public class RecJournal2 extends RecJournalBase<RecJournalBaseState> {
     @Override
     protected void resetReceipt() {
         printPair(render.formatName(getFiscalData().getSerial()), render
-                .formatDate(getOpenDate2()));
+                .formatDate(getOpenDate()));
         printPair(render.formatTitle(getFiscalData().getTaxId()),
                 render.formatFooter(getFiscalData().getRegNum()));
     }
@@ -132,7 +132,7 @@ public class RecJournal2 extends RecJournalBase<RecJournalBaseState> {
 		    boolean fiscalDoc = false;
 		    // Receipt types not listed here are non-fiscal: nothing is written and true is
 		    // returned.
-		    switch (getRecType2()) {
+		    switch (getRecType()) {
 			    case Sell:
 			    case Buy:
 			    case SellRefund:
