@@ -110,7 +110,7 @@ public class FiscalCoreDriver
 
     public BigDecimal getDocTotal()
     {
-        return _core.getRecTotal2();
+        return _core.getRecTotal();
     }
 
     public boolean getCheckTotal()

@@ -6,7 +6,7 @@ import com.zenvilin.fiscalcore.config.ConfigReader;
 import com.zenvilin.fiscalcore.device.MainBoard;
 import com.zenvilin.fiscalcore.journal.EklzJournal;
 import com.zenvilin.fiscalcore.journal.RecJournal;
-import com.zenvilin.fiscalcore.journal.RecJournal2;
+import com.zenvilin.fiscalcore.journal.FiscalDataJournal;
 import com.zenvilin.fiscalcore.journal.receipt.PayType;
 import com.zenvilin.fiscalcore.journal.receipt.RecState;
 import com.zenvilin.fiscalcore.journal.receipt.RecType;
@@ -125,15 +125,15 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public final RecType getRecType() {
-		return journal.getRecType2();
+		return journal.getRecType();
 	}
 
 	public RecState getRecState() {
 		return journal.getState();
 	}
 
-	public BigDecimal getRecTotal2() {
-		return journal.getRecTotals2().getRecTotal();
+	public BigDecimal getRecTotal() {
+		return journal.getRecTotals().getRecTotal();
 	}
 
 	private void applyCoreConfig(ConfigReader context)
@@ -434,10 +434,10 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public boolean printFiscalReport(boolean brief, Date from, Date to) {
-		// Only a RecJournal2 journal supports this. Other journal types return false without
+		// Only a FiscalDataJournal journal supports this. Other journal types return false without
 		// opening a record.
-		if (journal instanceof RecJournal2) {
-			RecJournal2 ej = (RecJournal2) journal;
+		if (journal instanceof FiscalDataJournal) {
+			FiscalDataJournal ej = (FiscalDataJournal) journal;
 			if (beginRecord(RecType.FiscalReport)) {
 				ej.queryByDate(brief, from, to);
 				return endRecord();
@@ -447,8 +447,8 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public boolean printFiscalReport(boolean brief, int from, int to) {
-		if (journal instanceof RecJournal2) {
-			RecJournal2 ej = (RecJournal2) journal;
+		if (journal instanceof FiscalDataJournal) {
+			FiscalDataJournal ej = (FiscalDataJournal) journal;
 			if (beginRecord(RecType.FiscalReport)) {
 				ej.queryByNumber(brief, from, to);
 				return endRecord();
@@ -543,8 +543,8 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public boolean setSerial(String serial) {
-		if (journal instanceof RecJournal2) {
-			RecJournal2 ej = (RecJournal2) journal;
+		if (journal instanceof FiscalDataJournal) {
+			FiscalDataJournal ej = (FiscalDataJournal) journal;
 			try {
 				ej.applyDeviceDate(getDateTime(), serial);
 				return true;
@@ -556,8 +556,8 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public boolean clearJournal(String magic) {
-		if (journal instanceof RecJournal2) {
-			RecJournal2 ej = (RecJournal2) journal;
+		if (journal instanceof FiscalDataJournal) {
+			FiscalDataJournal ej = (FiscalDataJournal) journal;
 			try {
 				// data is wiped only when the code matches the device's one
 				if (magic.equalsIgnoreCase(getMagic())) {
@@ -572,7 +572,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public BigDecimal getRecSalesTotal(Counter counter) {
-		return journal.getRecTotals2().getSalesTotals().Get(counter).Get();
+		return journal.getRecTotals().getSalesTotals().Get(counter).Get();
 	}
 
 	public BigDecimal getDaySalesTotal(Counter counter) {
@@ -668,7 +668,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	}
 
 	public List<TaxationInfo> getTaxes() {
-		return journal.getTaxes2();
+		return journal.getTaxes();
 	}
 
 	public boolean isFiscalized() {

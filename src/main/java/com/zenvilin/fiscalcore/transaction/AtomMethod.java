@@ -46,8 +46,7 @@ public class AtomMethod implements Serializable {
               // looked up as their wrappers and a null argument throws NullPointerException.
               paramTypes[i++] = p.getClass();
           }
-          Method mi = type.getDeclaredMethod(name, paramTypes);
-          this.method = mi;
+          this.method = type.getDeclaredMethod(name, paramTypes);
           this._mTypes = paramTypes;
           this._mParams = paramArray;
           this._mClassName = type.getName();
