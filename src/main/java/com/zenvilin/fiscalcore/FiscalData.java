@@ -549,7 +549,7 @@ public class FiscalData implements ConfigElement.NodeListener
 
 	private static void readBlock(int addr, byte[] buffer) throws IOException 
 	{
-		device.write(buffer, addr);
+		device.read(buffer, addr);
 	}
 	
 	private void writeRecord(Record rec) throws IOException
@@ -595,12 +595,12 @@ public class FiscalData implements ConfigElement.NodeListener
 		{
 			// Erases the whole device and then stores the encoded system record at address 0.
 			device.erase();
-			device.read(sysRec, 0);
+			device.write(sysRec, 0);
 		}
 		
 		public static void Write(Integer addr, byte[] rec) throws Exception
 		{
-			device.read(rec, addr);
+			device.write(rec, addr);
 		}
 	}
 	

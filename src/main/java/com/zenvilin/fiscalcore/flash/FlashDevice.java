@@ -38,11 +38,11 @@ public class FlashDevice extends Device
 		return this.name;
 	}
 
-	public void write(byte[] buffer, int address)
+	public void read(byte[] buffer, int address)
 	{
 		try
 		{
-			storage.write(buffer, address);
+			storage.read(buffer, address);
 		}
 		catch (IOException e)
 		{
@@ -51,11 +51,11 @@ public class FlashDevice extends Device
 		}
 	}
 
-	public void read(byte[] buffer, int address)
+	public void write(byte[] buffer, int address)
 	{
 		try
 		{
-			storage.read(buffer, address);
+			storage.write(buffer, address);
 		}
 		catch (IOException e)
 		{

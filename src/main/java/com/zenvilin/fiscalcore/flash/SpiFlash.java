@@ -167,7 +167,7 @@ public class SpiFlash implements FlashStorage {
         byte ucStatus;
 
         // Send write enable request
-        bus.write2(new byte[][]{{Command.WRITE_ENABLE.opcode}});
+        bus.write(new byte[][]{{Command.WRITE_ENABLE.opcode}});
 
         bRetcode = waitForIdle(RETRY_LIMIT);
 
@@ -321,7 +321,7 @@ public class SpiFlash implements FlashStorage {
         }
 
         // Send the sector erase command
-        bus.write2(new byte[][]{buildCommand(Command.SECTOR_ERASE, ulAddress)});
+        bus.write(new byte[][]{buildCommand(Command.SECTOR_ERASE, ulAddress)});
 
         // Wait for command to complete, if they want us to...
         if (bSync) {
@@ -357,7 +357,7 @@ public class SpiFlash implements FlashStorage {
         }
 
         // Send the block erase command
-        bus.write2(new byte[][]{buildCommand(Command.BLOCK_ERASE, ulAddress)});
+        bus.write(new byte[][]{buildCommand(Command.BLOCK_ERASE, ulAddress)});
 
         // Wait for command to complete, if they want us to...
         if (bSync) {
@@ -385,7 +385,7 @@ public class SpiFlash implements FlashStorage {
         }
 
         // Send the chip erase command
-        bus.write2(new byte[][]{ CHIP_ERASE_CMD });
+        bus.write(new byte[][]{ CHIP_ERASE_CMD });
 
         // Wait for command to complete, if they want us to...
         if (bSync) {
@@ -462,7 +462,7 @@ public class SpiFlash implements FlashStorage {
             System.arraycopy(ucInstr, 0, ucData, 0, ucInstr.length);
             System.arraycopy(pucStart, pucStartInPage, ucData, ucInstr.length, ulPageLeft);
 
-            bus.write2(new byte[][]{ucData});
+            bus.write(new byte[][]{ucData});
 
             // Wait for the command to finish before we continue
             bRetcode = waitForIdle(PAGE_PROGRAM_TIMEOUT);
@@ -491,12 +491,12 @@ public class SpiFlash implements FlashStorage {
     }
 
     @Override
-    public void write(byte[] buffer, int address) throws IOException {
+    public void read(byte[] buffer, int address) throws IOException {
         readBytes(address, buffer);
     }
 
     @Override
-    public void read(byte[] buffer, int address) throws IOException {
+    public void write(byte[] buffer, int address) throws IOException {
         writeBytes(address, buffer.length, buffer);
     }
 

@@ -141,12 +141,12 @@ public class PrinterTest {
 		FlashDevice flash = new FlashDevice(new FileStorage(path, 4096, (byte) 0xFF), "FM");
 		assertTrue(flash.run());
 		byte[] record = { 1, 2, 3, 4 };
-		flash.read(record, 100);
+		flash.write(record, 100);
 
 		FlashDevice reopened = new FlashDevice(new FileStorage(path, 4096, (byte) 0xFF), "FM");
 		assertTrue(reopened.run());
 		byte[] loaded = new byte[6];
-		reopened.write(loaded, 99);
+		reopened.read(loaded, 99);
 		assertArrayEquals(new byte[] { -1, 1, 2, 3, 4, -1 }, loaded);
 		assertEquals(4096, new File(path).length());
 	}

@@ -9,8 +9,7 @@ import java.util.Arrays;
 
 /**
  * Flash storage kept in a file of a fixed length, for boards without a flash chip. A new or erased
- * file holds only the fill byte. The direction follows SpiFlash: write loads the buffer from
- * storage, read stores the buffer into it.
+ * file holds only the fill byte.
  */
 public class FileStorage implements FlashStorage {
 	private final File file;
@@ -57,7 +56,7 @@ public class FileStorage implements FlashStorage {
 	}
 
 	@Override
-	public void write(byte[] buffer, int offset) throws IOException {
+	public void read(byte[] buffer, int offset) throws IOException {
 		checkRange(buffer, offset);
 		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
 			raf.seek(offset);
@@ -66,7 +65,7 @@ public class FileStorage implements FlashStorage {
 	}
 
 	@Override
-	public void read(byte[] buffer, int offset) throws IOException {
+	public void write(byte[] buffer, int offset) throws IOException {
 		checkRange(buffer, offset);
 		try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
 			raf.seek(offset);
@@ -78,7 +77,7 @@ public class FileStorage implements FlashStorage {
 	public boolean erase() throws IOException {
 		byte[] filler = new byte[length];
 		Arrays.fill(filler, fill);
-		read(filler, 0);
+		write(filler, 0);
 		return true;
 	}
 
