@@ -38,7 +38,7 @@ public class AclasPrinterChannel implements PrinterChannel {
 	}
 
 	@Override
-	public void close2() {
+	public void close() {
 		printer.Close();
 	}
 

@@ -37,9 +37,9 @@ public class BluetoothPrinterChannel extends SpoolingPrinter {
 	}
 
 	@Override
-	public void close2() {
+	public void close() {
 		// Stops the worker before the connection is closed.
-		super.close2();
+		super.close();
 		try {
 			driver.Close();
 		} catch (IOException e) {

@@ -14,7 +14,7 @@ public class ConsolePrinterChannel implements PrinterChannel {
 	}
 
 	@Override
-	public void close2() {
+	public void close() {
 
 	}
 

@@ -58,7 +58,7 @@ public class FileDevice implements PrinterChannel
     }
 
     @Override
-    public void close2()
+    public void close()
     {
         // Each stream is closed in its own try block, so a failure on the input still lets the
         // output close.
@@ -104,20 +104,20 @@ public class FileDevice implements PrinterChannel
     }
 
     @Override
-    public void writeBytes(byte[] chars) throws IOException
+    public void writeBytes(byte[] data) throws IOException
     {
         if(output != null)
         {
-            output.write(chars);
+            output.write(data);
         }
     }
 
     @Override
-    public void readBytes(byte[] chars) throws IOException
+    public void readBytes(byte[] data) throws IOException
     {
         if(input != null)
         {
-            input.read(chars);
+            input.read(data);
         }
     }
 

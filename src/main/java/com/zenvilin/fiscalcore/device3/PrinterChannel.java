@@ -10,7 +10,7 @@ public interface PrinterChannel extends HardwareInterface{
 	/**
 	 * Closes the channel. readBytes fills the given array from the device.
 	 */
-	void close2();
+	void close();
 	byte readByte() throws IOException;
 	void writeByte(byte value) throws IOException;
 	void writeBytes(byte[] data) throws IOException;

@@ -50,7 +50,7 @@ public abstract class SpoolingPrinter implements PrinterChannel {
 	}
 
 	@Override
-	public void close2() {
+	public void close() {
 		// Only interrupts the worker. Data still queued is not printed.
 		worker.interrupt();	
 	}

@@ -43,22 +43,22 @@ public class StreamDevice implements PrinterChannel
     }
 
     @Override
-    public final void writeBytes(byte[] chars) throws IOException
+    public final void writeBytes(byte[] data) throws IOException
     {
-        transmitter.getOutput().write(chars);
+        transmitter.getOutput().write(data);
     }
 
     /**
      * Waits until the whole array is filled or the stream ends, as data may arrive in chunks.
      */
     @Override
-    public final void readBytes(byte[] chars) throws IOException
+    public final void readBytes(byte[] data) throws IOException
     {
-        transmitter.getInput().readNBytes(chars, 0, chars.length);
+        transmitter.getInput().readNBytes(data, 0, data.length);
     }
 
     @Override
-    public void close2() {
+    public void close() {
 
         try {
             transmitter.getInput().close();

@@ -32,7 +32,7 @@ public class TcpPrinter extends SpoolingPrinter {
     public byte readByte() throws IOException { return 0x00; }
 
     @Override
-    public void readBytes(byte[] chars) throws IOException { }
+    public void readBytes(byte[] data) throws IOException { }
 
     /**
      * Commands go out in list order. The list is cleared only after all were sent, so after a

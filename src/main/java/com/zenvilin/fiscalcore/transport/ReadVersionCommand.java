@@ -20,7 +20,7 @@ public class ReadVersionCommand extends SerialCommand {
         String response = "";
         try {
             flush();
-            String request = String.format("V\n");
+            String request = "V\n";
             response = writeRequest(request);
             responses.add(response);
             while (hasData()) {

@@ -11,7 +11,7 @@ public interface SpiBus {
      * SpiDevice joins all arrays in argument order and sends them as one write. At least one array
      * is required.
      */
-    void write2(byte[]... writeBuffer) throws IOException;
+    void write(byte[]... writeBuffer) throws IOException;
 
     /**
      * Read.

@@ -155,7 +155,7 @@ public class SpiDevice extends SerialCommand implements SpiBus {
     }
 
     @Override
-    public final void write2(byte[]... writeBuffer) throws IOException {
+    public final void write(byte[]... writeBuffer) throws IOException {
         // An empty argument list throws ArrayIndexOutOfBoundsException here. Arrays are joined in
         // order, so {1,2} and {3} send "S 010203".
         byte[] result = writeBuffer[0];
