@@ -18,9 +18,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class AbstractPrinter extends Device {
 
 	protected static enum ControlCode {
-		SOH((byte) 0x01), EOT((byte) 0x04), ACK((byte) 0x06), BEL((byte) 0x07), DLE((byte) 0x10),
-		DC1((byte) 0x11), SYN((byte) 0x16), ETB((byte) 0x17), SUB((byte) 0x1a), ESC((byte) 0x1b), FS((byte) 0x1C),
-		GS((byte) 0x1D), RS((byte) 0x1e),;
+		SOH(0x01), EOT(0x04), ACK(0x06), BEL(0x07), DLE(0x10),
+		DC1(0x11), SYN(0x16), ETB(0x17), SUB(0x1a), ESC(0x1b), FS(0x1C),
+		GS(0x1D), RS(0x1e),;
 		byte code;
 		/**
 		 * Enum constants are built before the enum's static fields are initialised. The map is
@@ -43,7 +43,7 @@ public abstract class AbstractPrinter extends Device {
 
 		public int getCode() {
 			// Masking keeps codes in 0..255 even for bytes above 0x7F.
-			return (int) code & 0xff;
+			return code & 0xff;
 		}
 
 		/**
@@ -204,8 +204,7 @@ public abstract class AbstractPrinter extends Device {
 	 * Sends the encoded text as it is, with no line break appended.
 	 */
 	public final void writeLine(String s) {
-		byte[] buffer = getEncoder().encode(s);
-		writeBytes(buffer);
+		writeBytes(getEncoder().encode(s));
 	}
 
 	/**

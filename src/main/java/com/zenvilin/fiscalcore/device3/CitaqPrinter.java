@@ -15,7 +15,7 @@ public class CitaqPrinter extends EscPosPrinter {
 	 * Registered the same lazy way as ControlCode, for the same reason.
 	 */
 	protected static enum CitaqFont {
-		Standart((byte) 0x30), Zipped((byte) 0x31), Chinese((byte) 0x33),;
+		Standart(0x30), Zipped(0x31), Chinese(0x33),;
 		byte code;
 		private static HashMap<Integer, CitaqFont> byCode;
 

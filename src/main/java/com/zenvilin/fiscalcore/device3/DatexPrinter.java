@@ -28,7 +28,7 @@ public class DatexPrinter extends EscPosPrinter {
 		if (autoOff != -1)
 			return ByteArrays.concat(reset, new byte[] { ControlCode.ESC.code, 0x78, (byte) autoOff });
 		else
-			return super.initBytes();
+			return reset;
 
 	}
 

@@ -78,7 +78,7 @@ public class EscPosPrinter extends AbstractPrinter {
 
 	@Override
 	protected byte[] feedBytes() {
-		return newline2;
+		return newline;
 	}
 
 	@Override
@@ -89,14 +89,12 @@ public class EscPosPrinter extends AbstractPrinter {
 			bcCode = 67;
 			break;
 		}
-		byte[] bcBytes = null;
-
 		// The encoder is null until check or setEncoder has run, so barcodes need that first.
-		bcBytes = getEncoder().encode(bc);
+		byte[] bcBytes = getEncoder().encode(bc);
 
 		// GS k 67 n data. A 13-digit code gives n = 13. The length is cast to a byte, so more than
 		// 255 bytes would wrap.
-		byte[] cmd = new byte[] { (byte) ControlCode.GS.getCode(), 107, bcCode, (byte) bcBytes.length };
+		byte[] cmd = new byte[] { ControlCode.GS.code, 107, bcCode, (byte) bcBytes.length };
 		byte[] result = new byte[cmd.length + bcBytes.length];
 		System.arraycopy(cmd, 0, result, 0, cmd.length);
 		System.arraycopy(bcBytes, 0, result, cmd.length, bcBytes.length);
@@ -142,7 +140,7 @@ public class EscPosPrinter extends AbstractPrinter {
 		if (h)
 			param |= 0x01;
 
-		return new byte[] { (byte) ControlCode.GS.getCode(), 0x21, param };
+		return new byte[] { ControlCode.GS.code, 0x21, param };
 	}
 
 	@Override
@@ -150,7 +148,6 @@ public class EscPosPrinter extends AbstractPrinter {
 		return drawerCommand;
 	}
 
-	private static final byte[] newline2 = new byte[] { 0x0a };
 	/**
 	 * ESC p 1 50 50 pulses drawer pin 5 for 100 ms on and 100 ms off. It is used here as the beep.
 	 */

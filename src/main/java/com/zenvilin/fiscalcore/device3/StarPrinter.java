@@ -15,7 +15,7 @@ public class StarPrinter extends AbstractPrinter {
 	}
 
 	public enum StarCodePage {
-		Cp1251((byte) 0x11), Cp866((byte) 0x0a);
+		Cp1251(0x11), Cp866(0x0a);
 		byte code;
 		private static HashMap<Integer, StarCodePage> byCode;
 
