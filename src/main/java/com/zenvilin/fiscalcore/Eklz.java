@@ -75,7 +75,7 @@ public class Eklz {
 
 	public void activate(boolean text, Date date, String kkmSerial, String inn, String regNum,
 			int zNum, String kkmType) {
-		reportText = device.fetchReport(text, date, kkmSerial, inn, regNum, zNum, kkmType);
+		reportText = device.activate(text, date, kkmSerial, inn, regNum, zNum, kkmType);
 	}
 
 	/** The day's sales as the EKLZ counts them: sell, buy, sell refund, buy refund. */

@@ -63,7 +63,7 @@ public class EklzDevice extends Device {
         this.transport = io;
         // Protocol length and timeout are set on the Command class, not on this instance.
         // Constructing another EklzDevice with other values changes them for every device, and
-        // fetchReport reads the protocol back from there.
+        // activate reads the protocol back from there.
         Command.setProtocol(strLength);
         Command.setTimeout(timeout);
         mode = OperationType.Sell;
@@ -270,7 +270,7 @@ public class EklzDevice extends Device {
         this.isActive();
     }
 
-    public final String fetchReport(boolean text, Date dateTime, String kkmSerial, String innNum, String regNum,
+    public final String activate(boolean text, Date dateTime, String kkmSerial, String innNum, String regNum,
                                     int zNum, String kkmType) {
         KkmInfoCommand cmd = null;
         // The long activation command is used for the _40 length code, and the short one for any

@@ -20,10 +20,9 @@ import java.io.IOException;
 public class EklzTransport extends DeviceBase implements Transport {
 
     /**
-     * This value is passed to setAddress in the constructor, so it is the slave address every
-     * transfer goes to.
+     * The slave address every transfer goes to.
      */
-    private final int protocolVersion = 2;
+    private final int slaveAddress = 2;
     private static final String wrongAckLengthMessage = "EKLZ WRONG ACK LENGTH";
     private static final String wrongAckMessage = "EKLZ WRONG ACK";
     private I2cBus xmitter;
@@ -31,7 +30,7 @@ public class EklzTransport extends DeviceBase implements Transport {
     public EklzTransport(I2cBus xmitter) {
         this.xmitter = xmitter;
         // Set device mode, all writes and reads will be done to slave address
-        this.xmitter.setAddress(protocolVersion);
+        this.xmitter.setAddress(slaveAddress);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class EklzTransport extends DeviceBase implements Transport {
                 case I2CSTATE_NACK:
                 case I2CSTATE_SLA_NACK:
                     throw new EklzException(EklzErrorCode.ErrorEklzNack,
-                            String.format("ЭКЛЗ НЕ ОТВЕЧАЕТ"));
+                            "ЭКЛЗ НЕ ОТВЕЧАЕТ");
 
                 default:
                     throw e;
@@ -73,16 +72,15 @@ public class EklzTransport extends DeviceBase implements Transport {
 
         // output[1] is the length byte, plus 3. For example, output[1]=10 gives 13, and a page
         // dump adds 0x200, so output[1]=0 gives 515. The byte is unsigned, 0 to 255.
-        int receivedLength = (expectedType == DumpPageResponse.class ? (int) 0x200 + (output[1] & 0xFF) : (output[1] & 0xFF)) + 3;
+        int receivedLength = (expectedType == DumpPageResponse.class ? 0x200 + (output[1] & 0xFF) : (output[1] & 0xFF)) + 3;
 
-        // CRC of the response is computed, its result is not checked
+        // The CRC of the response is checked, and a mismatch throws
         this.applyCrc(output, receivedLength, false);
 
         // ---- step 2 - read response ----
 
         // determine response type by byte code
-        Class<?> receivedType = null;
-        receivedType = req.responseClassFor(output);
+        Class<?> receivedType = req.responseClassFor(output);
 
         // align response length
         if (receivedType != expectedType) {

@@ -56,7 +56,7 @@ public class EklzProtocolTest {
 		assertFalse(eklz.isActive());
 
 		Date date = new Date();
-		assertEquals("000001#010101", eklz.fetchReport(false, date, "000000000001", "123456789012", "000000000042", 0, "KKM-1"));
+		assertEquals("000001#010101", eklz.activate(false, date, "000000000001", "123456789012", "000000000042", 0, "KKM-1"));
 		assertTrue(eklz.isActive());
 		assertTrue(eklz.checkConnection());
 		assertEquals("0000000042", eklz.getDeviceNumber());
