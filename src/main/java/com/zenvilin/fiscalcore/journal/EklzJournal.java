@@ -192,8 +192,8 @@ public class EklzJournal extends FiscalDataJournal {
                     // EKLZ activation, the registration record and the EKLZ record are written in
                     // one transaction. All use the current Z index.
                     TransactionManager.begin();
-                    eklz.activate(false, date, serial, getFirstParam(), getSecondParam(), zNum, kkmType);
-                    getFiscalData().addRegRecord(date, zNum, getFirstParam(), getSecondParam(), getThirdParam());
+                    eklz.activate(false, date, serial, getTaxIdParam(), getRegNumParam(), zNum, kkmType);
+                    getFiscalData().addRegRecord(date, zNum, getTaxIdParam(), getRegNumParam(), getPasswordParam());
                     getFiscalData().addEklzRecord(date, eklz.getRegNumber(), zNum);
                     TransactionManager.end();
                     printText(String.format("Фискализация выполнена КПК %s", eklz.getReportText()));
@@ -347,17 +347,17 @@ public class EklzJournal extends FiscalDataJournal {
         if (eklz.isReady()) {
             printText(render.formatCode(eklz.getRegNumber()));
         } else {
-            printText(String.format("ЭКЛЗ НЕ ОТВЕЧАЕТ ИЛИ НЕ ПОДКЛЮЧЕНА!"));
+            printText("ЭКЛЗ НЕ ОТВЕЧАЕТ ИЛИ НЕ ПОДКЛЮЧЕНА!");
             block = true;
         }
         if (!getFiscalData().isSysSet()) {
-            printText(String.format("ФП НЕ ИНИЦИАЛИЗИРОВАНА!"));
+            printText("ФП НЕ ИНИЦИАЛИЗИРОВАНА!");
             block = true;
         } else if (getFiscalData().isRegSet()) {
             if (eklz.isReady()) {
                 if (eklz.isRecordOpen()) {
                     if (!eklz.getRegNumber().equals(getFiscalData().getEklzNum())) {
-                        printText(String.format("ЭКЛЗ АКТИВИЗИРОВАНА В СОСТАВЕ ДРУГОЙ ККМ"));
+                        printText("ЭКЛЗ АКТИВИЗИРОВАНА В СОСТАВЕ ДРУГОЙ ККМ");
                         block = true;
                     } else {
                         // An open EKLZ document is flushed here and does not block. A true
@@ -367,7 +367,7 @@ public class EklzJournal extends FiscalDataJournal {
                             eklz.flush();
                         }
                         if (eklz.isOpen()) {
-                            printText(String.format("ЭКЛЗ БЛИЗКА К ЗАПОЛНЕНИЮ!"));
+                            printText("ЭКЛЗ БЛИЗКА К ЗАПОЛНЕНИЮ!");
                         }
                         if (salesDiffer()) {
                             printMessage(MessageKey.MSG_EJFDE_DAYTOTALSDIFFER);
@@ -375,7 +375,7 @@ public class EklzJournal extends FiscalDataJournal {
                         }
                     }
                 } else {
-                    printText(String.format("ЭКЛЗ НЕ АКТИВИЗИРОВАНА!"));
+                    printText("ЭКЛЗ НЕ АКТИВИЗИРОВАНА!");
                     block = true;
                 }
             }
@@ -383,10 +383,10 @@ public class EklzJournal extends FiscalDataJournal {
             // Without registration, an activated EKLZ belongs to another register and blocks. The
             // "not fiscalised" message alone does not block.
             if (eklz.isReady() && eklz.isRecordOpen()) {
-                printText(String.format("ЭКЛЗ АКТИВИЗИРОВАНА В СОСТАВЕ ДРУГОЙ ККМ"));
+                printText("ЭКЛЗ АКТИВИЗИРОВАНА В СОСТАВЕ ДРУГОЙ ККМ");
                 block = true;
             }
-            printText(String.format("ККМ НЕ ФИСКАЛИЗИРОВАНА"));
+            printText("ККМ НЕ ФИСКАЛИЗИРОВАНА");
         }
         return block;
     }

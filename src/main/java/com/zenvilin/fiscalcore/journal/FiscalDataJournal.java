@@ -43,16 +43,17 @@ public class FiscalDataJournal extends RecJournalBase<RecJournalBaseState> {
         return fiscalData;
     }
 
-    protected String getFirstParam() {
-        // closeParams must hold Strings at indexes 0 to 2, or the cast or index throws.
+    protected String getTaxIdParam() {
+        // closeParams must hold the tax id, registration number and password, in that order, or
+        // the cast or index throws.
         return (String)closeParams[0];
     }
 
-    protected String getSecondParam() {
+    protected String getRegNumParam() {
         return (String)closeParams[1];
      }
 
-    protected String getThirdParam() {
+    protected String getPasswordParam() {
         return (String)closeParams[2];
      }
 
@@ -104,7 +105,7 @@ public class FiscalDataJournal extends RecJournalBase<RecJournalBaseState> {
         	if (recType.getIsTaxOfficer()) {
         		if (!authorized) {
                 	throw new JournalException(JournalException.ErrorCode.AccessFault,
-                		String.format("ОТКАЗАНО В ДОСТУПЕ"));               	
+                		"ОТКАЗАНО В ДОСТУПЕ");               	
         		}
         	}
 		} else {
@@ -159,9 +160,9 @@ public class FiscalDataJournal extends RecJournalBase<RecJournalBaseState> {
 					    // Z number.
 					    int zNum = getFiscalData().getZIndex();
 					    TransactionManager.begin();
-					    getFiscalData().addRegRecord(closeDate, zNum, getFirstParam(), getSecondParam(), getThirdParam());
+					    getFiscalData().addRegRecord(closeDate, zNum, getTaxIdParam(), getRegNumParam(), getPasswordParam());
 					    TransactionManager.end();
-					    printText(String.format("Фискализация выполнена"));
+					    printText("Фискализация выполнена");
 					    fiscalDoc = true;
 			    	}
 					break;
@@ -263,10 +264,10 @@ public class FiscalDataJournal extends RecJournalBase<RecJournalBaseState> {
 		// Returns true to block only when fiscal memory is not initialised. Missing registration
 		// just prints a warning.
 		if (!getFiscalData().isSysSet()) {
-        	printText(String.format("ФП НЕ ИНИЦИАЛИЗИРОВАНА!"));
+        	printText("ФП НЕ ИНИЦИАЛИЗИРОВАНА!");
         	block = true;
     	} else if (!getFiscalData().isRegSet()) {
-		    printText(String.format("ККМ НЕ ФИСКАЛИЗИРОВАНА"));
+		    printText("ККМ НЕ ФИСКАЛИЗИРОВАНА");
 	    }
         return block;
 	}

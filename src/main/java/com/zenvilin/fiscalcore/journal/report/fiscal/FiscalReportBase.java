@@ -173,7 +173,7 @@ public abstract class FiscalReportBase implements ReportSection {
 
         // Printed even when the range yields no records, then showing a freshly constructed
         // SalesCounters.
-        journal.printLine(DocPrinter.Align.Center, String.format("ИТОГОВЫЕ СУММЫ"));
+        journal.printLine(DocPrinter.Align.Center, "ИТОГОВЫЕ СУММЫ");
         journal.printCounters(totals);
         journal.printRaw("{lf}");
     }
