@@ -113,14 +113,14 @@ public class I2cDevice extends SerialCommand implements I2cBus {
 
         Matcher match = matchResponse(response, READ_PATTERN);
         // The status digits are read as hex, so "R 0x0101 ..." gives 0x0101, the ACK code.
-        int status = Integer.parseInt(match.group(1).toString(), 16);
+        int status = Integer.parseInt(match.group(1), 16);
 
         if (status != I2cState.I2CSTATE_ACK.getCode()) {
             // A status that I2cState does not name is shown by its hex code.
             throw new I2cException(status, String.format("UNEXPECTED I2C STATE: %s", Objects.toString(I2cState.fromCode(status), Integer.toHexString(status))));
 
         }
-        response = match.group(2).toString();
+        response = match.group(2);
         // Fills readBuffer from the front. The reply must hold at least 2 * readBuffer.length hex
         // digits, or substring throws.
         for (int i = 0; i < readBuffer.length; i++) {

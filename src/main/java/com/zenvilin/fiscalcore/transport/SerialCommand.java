@@ -28,8 +28,8 @@ public class SerialCommand implements HardwareInterface {
             super(DeviceType.SerialCmd, error, message);
         }
 
-        public SerialCommandException(ErrorCode error, String message, Throwable innerExceptoin) {
-            super(DeviceType.SerialCmd, error.getCode(), message, innerExceptoin);
+        public SerialCommandException(ErrorCode error, String message, Throwable innerException) {
+            super(DeviceType.SerialCmd, error.getCode(), message, innerException);
         }
 
         public ErrorCode getError() {
@@ -136,7 +136,7 @@ public class SerialCommand implements HardwareInterface {
                 }
             } else {
                 if (System.currentTimeMillis() - now > timeoutMs) {
-                    throw new SerialCommandException(ErrorCode.TIMEOUT, String.format("ФИСКАЛЬНЫЙ БЛОК НЕ ОТВЕЧАЕТ!", timeoutMs));
+                    throw new SerialCommandException(ErrorCode.TIMEOUT, "ФИСКАЛЬНЫЙ БЛОК НЕ ОТВЕЧАЕТ!");
                 }
             }
         } while (read != -1 && read != '\n');
@@ -169,7 +169,7 @@ public class SerialCommand implements HardwareInterface {
         if (!match.find()) {
             match = ERROR_PATTERN.matcher(response);
             if (match.find()) {
-                int error = Integer.parseInt(match.group(1).toString(), 16);
+                int error = Integer.parseInt(match.group(1), 16);
                 String errorParam = match.groupCount() > 1 ? match.group(2) : "";
                 throw new SerialCommandException(error, String.format("Serial cmd error %1$s", errorParam));
             } else {

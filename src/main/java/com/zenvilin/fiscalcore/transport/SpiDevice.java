@@ -73,12 +73,11 @@ public class SpiDevice extends SerialCommand implements SpiBus {
      * SpiException.
      */
     private Matcher sendAndMatch(String request, String pattern) throws IOException {
-        Matcher match = null;
         try {
             flush();
             String response = writeRequest(request);
-            match = matchResponse(response, pattern);
-            int status = Integer.parseInt(match.group(1).toString(), 16);
+            Matcher match = matchResponse(response, pattern);
+            int status = Integer.parseInt(match.group(1), 16);
             if (status != SpiState.STATE_IDLE.code) {
                 throw new SpiException(SpiState.fromCode(status), "UNEXPECTED SPI STATE");
             }
@@ -107,7 +106,7 @@ public class SpiDevice extends SerialCommand implements SpiBus {
         // offset: {0x0A} with 3 bytes to read and offset 1 sends "S 0a 4 1".
         String request = String.format("S %s %s %s\n", data, readBuffer.length + startReadOffset, startReadOffset);
         Matcher match = sendAndMatch(request, TRANSFER_PATTERN);
-        String response = match.group(2).toString();
+        String response = match.group(2);
         int readCount = 0;
         // Exactly readBuffer.length bytes are decoded and counted, so on success the return equals
         // readBuffer.length.
@@ -142,7 +141,7 @@ public class SpiDevice extends SerialCommand implements SpiBus {
             String request = String.format("P %s %s\n", writeBuffer.length + startOffset, startOffset);
             response = writeRequest(request);
             Matcher match = matchResponse(response, PROGRAM_PATTERN);
-            response = match.group(2).toString();
+            response = match.group(2);
             for (int i = 0; i < writeBuffer.length; i++) {
                 String chunk = response.substring(i * 2, i * 2 + 2);
                 writeBuffer[i] = (byte) Integer.parseInt(chunk, 16);
