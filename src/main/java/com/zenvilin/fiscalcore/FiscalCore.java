@@ -204,7 +204,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 		// MainBoard.
 		config = new MainBoard(filesDir);
 		config.loadConfig(context);
-		clock = config.getFiscalPrinter();
+		clock = config.getDeviceClock();
 	}
 
 	private void applyJournalConfig(ConfigReader context)

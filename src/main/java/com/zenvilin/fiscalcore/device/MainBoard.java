@@ -298,7 +298,7 @@ public class MainBoard implements ConfigElement.NodeListener {
                 try {
                     // Path is appended to filesDir with no separator added: "/out.txt" under
                     // "/data" gives "/data/out.txt".
-                    FileDevice printerInterface = new FileDevice(new java.io.File(filesDir + filePath), isAppend);
+                    FileDevice printerInterface = new FileDevice(new File(filesDir + filePath), isAppend);
                     printerInterface.setName(intfName);
                     interfaces.put(intfName, printerInterface);
                 }
@@ -454,7 +454,7 @@ public class MainBoard implements ConfigElement.NodeListener {
         return fiscalModule;
     }
 
-    public final DeviceClock getFiscalPrinter(){
+    public final DeviceClock getDeviceClock(){
         return new DeviceClock(rtc);
     }
 
