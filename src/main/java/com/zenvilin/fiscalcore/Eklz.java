@@ -50,11 +50,11 @@ public class Eklz {
 	}
 
 	public void discount(BigDecimal total) throws IOException {
-		device.payCash(total);
+		device.discount(total);
 	}
 
 	public void markup(BigDecimal total) throws IOException {
-		device.payCard(total);
+		device.markup(total);
 	}
 
 	public Date getDocDate() {
@@ -62,15 +62,15 @@ public class Eklz {
 	}
 
 	public void docClose(boolean text, Date date, int user) {
-		reportText = device.getOperatorInfo(text, date, user);
+		reportText = device.docClose(text, date, user);
 	}
 
 	public void dayClose(Date date, int user) {
-		device.setDateAndUser(date, user);
+		device.dayClose(date, user);
 	}
 
 	public void archiveClose() {
-		device.resetReceipt();
+		device.archiveClose();
 	}
 
 	public void activate(boolean text, Date date, String kkmSerial, String inn, String regNum,
@@ -80,8 +80,8 @@ public class Eklz {
 
 	/** The day's sales as the EKLZ counts them: sell, buy, sell refund, buy refund. */
 	public SalesCounters getCounters() {
-		return new SalesCounters(device.getCashTotal(), device.getReturnTotal(),
-				device.getCardTotal(), device.getCreditTotal());
+		return new SalesCounters(device.getSellTotal(), device.getSellRefundTotal(),
+				device.getBuyTotal(), device.getBuyRefundTotal());
 	}
 
 	/** The EKLZ number. */
@@ -95,12 +95,12 @@ public class Eklz {
 
 	/** The last document (KPK) number. */
 	public int getDocNumber() {
-		return device.getShiftNumber();
+		return device.getDocNumber();
 	}
 
 	/** The current shift number. */
 	public int getZNumber() {
-		return device.getOperationCount();
+		return device.getShiftNumber();
 	}
 
 	/** The amount of the open document. */
@@ -121,7 +121,7 @@ public class Eklz {
 
 	/** Starts a new EKLZ session (debug initialisation). */
 	public void closeSession() {
-		device.endSession();
+		device.reset();
 	}
 
 	public void printReport(boolean text, Validator report) {

@@ -85,7 +85,7 @@ public class EklzDevice extends Device {
         return transport.getDeviceInfo().getDate();
     }
 
-    public final int getShiftNumber() {
+    public final int getDocNumber() {
         return transport.getDeviceInfo().getItemCount();
     }
 
@@ -140,23 +140,23 @@ public class EklzDevice extends Device {
         this.mode = value;
     }
 
-    public final BigDecimal getCashTotal() {
+    public final BigDecimal getSellTotal() {
         return this.transport.getEklzInfo().getSalesTotal();
     }
 
-    public final BigDecimal getCardTotal() {
+    public final BigDecimal getBuyTotal() {
         return this.transport.getEklzInfo().getRefundTotal();
     }
 
-    public final BigDecimal getReturnTotal() {
+    public final BigDecimal getSellRefundTotal() {
         return this.transport.getEklzInfo().getDiscountTotal();
     }
 
-    public final BigDecimal getCreditTotal() {
+    public final BigDecimal getBuyRefundTotal() {
         return this.transport.getEklzInfo().getVoidTotal();
     }
 
-    public final int getOperationCount() {
+    public final int getShiftNumber() {
         return this.transport.getEklzInfo().getShiftNum();
     }
 
@@ -320,41 +320,41 @@ public class EklzDevice extends Device {
         this.transport.checkEklzNumber();
     }
 
-    public final void setDateAndUser(Date dateTime, int usrNum) {
+    public final void dayClose(Date dateTime, int usrNum) {
         transport.execute(new DayCloseCommand(dateTime, usrNum));
     }
 
-    public final void resetReceipt() {
+    public final void archiveClose() {
         transport.execute(new ArchiveCloseCommand());
     }
 
     public final void sellDepartment(int dpt, BigDecimal count, BigDecimal total) {
         // The operation type comes from getMode(), so inside an open document the device's type is
-        // sent rather than the locally set mode. returnDepartment follows the same rule.
+        // sent rather than the locally set mode. stornoDepartment follows the same rule.
         this.transport.execute(new DepartmentTotalsRequest(this.getMode(), dpt, count, total));
     }
 
-    public final void payCash(BigDecimal total) {
+    public final void discount(BigDecimal total) {
         this.transport.execute(new DiscountCommand(total));
     }
 
-    public final void payCard(BigDecimal total) {
+    public final void markup(BigDecimal total) {
         this.transport.execute(new MarkupCommand(total));
     }
 
-    public final void payCredit(BigDecimal total) {
+    public final void discountStorno(BigDecimal total) {
         this.transport.execute(new DiscountStornoCommand(total));
     }
 
-    public final void payBonus(BigDecimal total) {
+    public final void markupStorno(BigDecimal total) {
         this.transport.execute(new MarkupStornoCommand(total));
     }
 
-    public final void returnDepartment(int dpt, BigDecimal count, BigDecimal total) {
+    public final void stornoDepartment(int dpt, BigDecimal count, BigDecimal total) {
         this.transport.execute(new ItemStornoCommand(this.getMode(), dpt, count, total));
     }
 
-    public final String getOperatorInfo(boolean text, Date dateTime, int usrNum) {
+    public final String docClose(boolean text, Date dateTime, int usrNum) {
         Response resp = this.transport.execute(new DocCloseCommand(text, dateTime, usrNum));
         return resp.toString();
     }
@@ -390,7 +390,7 @@ public class EklzDevice extends Device {
         this.transport.dispatchReport(new ActivateStatusCommand(text), recepient);
     }
 
-    public final void endSession() {
+    public final void reset() {
         this.transport.sendReset();
     }
 

@@ -63,12 +63,12 @@ public class EklzProtocolTest {
 
 		eklz.sellDepartment(1, BigDecimal.ONE, new BigDecimal("10.00"));
 		assertEquals(0, new BigDecimal("10.00").compareTo(eklz.getBalance()));
-		assertEquals("000003#010101", eklz.getOperatorInfo(false, date, 1));
+		assertEquals("000003#010101", eklz.docClose(false, date, 1));
 		assertEquals(0, BigDecimal.ZERO.compareTo(eklz.getBalance()));
-		eklz.setDateAndUser(date, 1);
-		assertEquals(4, eklz.getShiftNumber());
+		eklz.dayClose(date, 1);
+		assertEquals(4, eklz.getDocNumber());
 		assertTrue(eklz.isArticleOpen());
-		eklz.resetReceipt();
+		eklz.archiveClose();
 		assertFalse(eklz.isArticleOpen());
 
 		// a new device over the same file reads the activation back from its report
