@@ -80,7 +80,7 @@ public class FiscalCoreDriver
 
     public int getUser()
     {
-        return _core.getReceiptNumber();
+        return _core.getUserId();
     }
 
     public void setUser(int user)
@@ -100,7 +100,7 @@ public class FiscalCoreDriver
 
     public String getItemContext()
     {
-        return _core.getHeaderText();
+        return _core.getOperator();
     }
 
     public void setItemContext(String context)
@@ -115,7 +115,7 @@ public class FiscalCoreDriver
 
     public boolean getCheckTotal()
     {
-        return _core.isTaxEnabled();
+        return _core.isCheckTotal();
     }
 
     public String[] getHeaderLines()
@@ -423,7 +423,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.addTotal(total);
+            return _core.sellItem(total);
         }
         catch (Exception ex)
         {
@@ -669,7 +669,7 @@ public class FiscalCoreDriver
     {
         try
         {
-            return _core.isRecordOpen();
+            return _core.cancelReceipt();
         }
         catch (Exception ex)
         {

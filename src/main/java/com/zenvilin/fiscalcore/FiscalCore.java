@@ -246,7 +246,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 	public final boolean selfTestPassed() {
 		// Runs only when no receipt is in progress. Any other state reports failure without
 		// touching the device.
-		if (getRecState() == RecState.Closed || isRecordOpen()) {
+		if (getRecState() == RecState.Closed || cancelReceipt()) {
 			// A self-test record that the journal refuses counts as blocked.
 			boolean block = true;
 
@@ -263,7 +263,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 		}
 	}
 
-	public final boolean addTotal(BigDecimal value) {
+	public final boolean sellItem(BigDecimal value) {
 
 		return journal.sellItem(value);
 	}
@@ -338,7 +338,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 		return journal.closeDay(clock.getDateTime(), code);
 	}
 
-	public boolean isRecordOpen() {
+	public boolean cancelReceipt() {
 		return journal.cancelReceipt();
 	}
 
@@ -615,7 +615,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 		return config.getFiscalModule().getUuid();
 	}
 
-	public int getReceiptNumber() {
+	public int getUserId() {
 		return journal.getUserId();
 	}
 
@@ -631,7 +631,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 		journal.setDepartment(value);
 	}
 
-	public boolean isTaxEnabled() {
+	public boolean isCheckTotal() {
 		return journal.isCheckTotal();
 	}
 
@@ -639,7 +639,7 @@ public class FiscalCore implements ConfigElement.NodeListener {
 		journal.setCheckTotal(value);
 	}
 
-	public String getHeaderText() {
+	public String getOperator() {
 		return journal.getOperator();
 	}
 
