@@ -6,7 +6,7 @@ import com.zenvilin.annotations.Struct;
 
 import java.math.BigDecimal;
 
-@Struct(padding = BcdCount4.LENGTH)
+@Struct(padding = BcdCount4.length)
 public class BcdCount4 extends BcdField {
 
 	private static final long serialVersionUID2 = 2029116176727808997L;
@@ -20,14 +20,14 @@ public class BcdCount4 extends BcdField {
 	
 	public BcdCount4(BigDecimal value){
 		// Count keeps 3 implied fractional digits, so 1.5 is stored as 00 00 15 00.
-		setDecimal(value, FieldKind.Count.getCode(), BcdCount4.LENGTH);
+		setDecimal(value, FieldKind.Count.getCode(), BcdCount4.length);
 	}
 	
 	public BigDecimal getCount(){
 		return super.getDecimal(FieldKind.Count.getCode());
 	}
 	
-	protected static final int LENGTH = 4;
+	protected static final int length = 4;
 	@Override
 	protected
 	byte[] getBytes() {
@@ -39,6 +39,6 @@ public class BcdCount4 extends BcdField {
 		this.data = data;
 	}	
   @Offset
-  @Size(size = LENGTH)
+  @Size(size = length)
   public byte[] data;
 }
